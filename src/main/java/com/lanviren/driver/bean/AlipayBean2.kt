@@ -1,0 +1,10 @@
+package com.lanviren.driver.bean
+
+/**
+ * Server response envelope: code and msg travel beside the payload, which here is an OrderPayBean.
+ */
+data class AlipayBean2(
+    val code: Int,
+    val data: OrderPayBean,
+    val msg: String
+)

@@ -1,0 +1,23 @@
+package com.lanviren.driver.ui.main
+
+import android.view.View
+import android.widget.TextView
+import com.lanviren.driver.R
+import com.lanviren.driver.utils.EasePopup.EasyPopup
+import kotlin.jvm.internal.Ref
+
+/**
+ * Writes pay type 2 into the shared holder and highlights its option: full opacity at 16sp, while
+ * the other option drops to 0.6 at 14sp.
+ */
+class SelectSecondPayTypeListener(
+    private val pop: Ref.ObjectRef<*>,
+    private val payType: Ref.IntRef): View.OnClickListener {
+    override fun onClick(v: View?) {
+        (pop.element as EasyPopup).getContentView().findViewById<TextView>(R.id.tv_select_ok).alpha = 0.6f
+        (pop.element as EasyPopup).getContentView().findViewById<TextView>(R.id.tv_select_ok).textSize = 14f
+        (pop.element as EasyPopup).getContentView().findViewById<TextView>(R.id.tv_select_or).alpha = 1f
+        (pop.element as EasyPopup).getContentView().findViewById<TextView>(R.id.tv_select_or).textSize = 16f
+        payType.element = 2
+    }
+}

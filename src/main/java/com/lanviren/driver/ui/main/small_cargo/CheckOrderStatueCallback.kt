@@ -1,0 +1,22 @@
+package com.lanviren.driver.ui.main.small_cargo
+
+import android.os.Handler
+import android.os.Looper
+import com.lanviren.driver.base.MyApplication
+import com.lanviren.driver.bean.OrderSimpleData
+import com.google.gson.Gson
+
+class CheckOrderStatueCallback(val activity: SmallCargoActivity) : (String) -> Unit {
+
+    override fun invoke(p1: String) {
+        val data = Gson().fromJson(p1, OrderSimpleData::class.java)
+        // Status 10 or 12 closes the screen; a null parse result matches neither.
+        if (data?.status == 10||data?.status == 12) {
+            // The callback may arrive off the main thread, so speech and finish are posted to it.
+            Handler(Looper.getMainLooper()).post {
+                MyApplication.getTTsManager().setVideoText("用户已取消订单")
+                activity.finish()
+            }
+        }
+    }
+}

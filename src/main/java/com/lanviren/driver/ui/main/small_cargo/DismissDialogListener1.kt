@@ -1,0 +1,13 @@
+package com.lanviren.driver.ui.main.small_cargo
+
+import android.app.Dialog
+import android.view.View
+import kotlin.jvm.internal.Ref
+
+class DismissDialogListener1(val dialog: Ref.ObjectRef<Dialog?>) : View.OnClickListener {
+    override fun onClick(p0: View) {
+        // The referenced dialog must be set before any click, or this throws.
+        dialog.element!!.dismiss()
+    }
+
+}

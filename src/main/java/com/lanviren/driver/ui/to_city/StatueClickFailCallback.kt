@@ -1,0 +1,11 @@
+package com.lanviren.driver.ui.to_city
+
+/**
+ * Runs the failure action, discarding the String argument it receives.
+ */
+class StatueClickFailCallback(private val clickFail: () -> Unit) : (String) -> Unit {
+    override fun invoke(p1: String) {
+        clickFail()
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.lanviren.driver.ui.to_city
+
+import android.widget.Toast
+import com.lanviren.driver.bean.OrderCityBean
+
+class TripOrderClickAction(private val activity: TripCityActivity) : () -> Unit {
+    override fun invoke() {
+        val currentOrderBean = activity.currentOrderBean
+
+        // States 2 to 4 step forward one; 5 and 6 handle finishing the trip.
+        when (currentOrderBean.orderState) {
+            2, 3, 4 -> {
+                // Advanced before the request so callStatue sends the new state; fnfail rolls it
+                // back.
+                currentOrderBean.orderState = currentOrderBean.orderState + 1
+                activity.callStatue(currentOrderBean.orderState, fn = {
+                    activity.tripItemAdapter.notifyDataSetChanged()
+                    activity.showStatueMapUI(currentOrderBean)
+                    if (currentOrderBean.orderState == 5) {
+                        // Reaching state 5 moves the top order, only after the server accepts it.
+                        activity.changeTopOrder()
+                    }
+                }, fnfail = {
+                    currentOrderBean.orderState = currentOrderBean.orderState - 1
+                })
+            }
+            5, 6 -> {
+                // Finishing is blocked while any passenger has not yet boarded.
+                if (activity.haveGoing()) {
+                    Toast.makeText(activity, "还有未上车的乘客", Toast.LENGTH_SHORT).show()
+                } else {
+                    val bean: OrderCityBean.CityDataBean =
+                        activity.tripItemAdapter.data[activity.currentPositionOrder]
+                    // The row is marked 6 locally before any status call is made.
+                    bean.orderState = 6
+                    activity.tripItemAdapter.notifyDataSetChanged()
+                    // Only order type "3" sends the finishing status; other types just update the
+                    // list.
+                    if (activity.orderType == "3") {
+                        //全部结束或切换到下一单
+                        if (activity.isOver) {
+                            activity.callStatue(currentOrderBean.orderState, fn = {
+                                activity.allOver()
+                            }, fnfail = {
+
+                            })
+                        } else {
+                            // The pre-increment advances currentPositionOrder before switching to
+                            // that order.
+                            activity.callStatue(currentOrderBean.orderState, fn = {
+                                activity.changeCurrentOrder(++activity.currentPositionOrder)
+                            }, fnfail = {
+
+                            })
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
