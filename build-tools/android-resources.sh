@@ -3,8 +3,8 @@
 # puts their jars into target/classes, and compiles src/main/res with every AAR's res/ through
 # Debian's aapt, making the R classes and the resource package that Robolectric reads.
 set -euo pipefail
-T=target
-FRAMEWORK=${1:-/usr/share/android-framework-res/framework-res.apk}
+T=${1:-target}
+FRAMEWORK=${2:-/usr/share/android-framework-res/framework-res.apk}
 for f in $T/aar-files/*.aar; do
   d=$T/aars/$(basename "$f" .aar)
   [ -d "$d" ] || { mkdir -p "$d"; unzip -qo "$f" -d "$d"; }
@@ -20,6 +20,6 @@ for d in $T/aars/*; do
   fi
 done
 A=(); [ -d src/main/assets ] && A=(-A src/main/assets)
-mkdir -p $T/generated-sources/r $T/android
+mkdir -p "$T/generated-sources/r" "$T/android"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
   "${S[@]}" "${A[@]}" --extra-packages "${P#:}" -J $T/generated-sources/r -F $T/android/resources.ap_
