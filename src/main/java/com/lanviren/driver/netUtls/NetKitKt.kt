@@ -262,3 +262,64 @@ fun timeStart(click: (Int) -> Unit): CountDownTimer {
     timer.start()
     return timer
 }
+
+val mapByAny: HashMap<String, Any>
+    get() = getMapByAny()
+
+infix fun Long.timeOver(click: (Int) -> Unit): CountDownTimer = timeOver(this, click)
+
+/**
+ * The context-first form: context is the screen (activity or fragment) or any Context asking; a
+ * screen shows its loading dialog while the request runs. callFail gets msg after the base
+ * handling.
+ */
+fun callNet(
+    context: Any,
+    callParams: String,
+    params: HashMap<String, Any>,
+    callSuccess: (String) -> Unit,
+    callFail: (String) -> Unit = {}
+) = post(context, true, callParams, params, callSuccess, callFail)
+
+fun callNet(context: Any, i: Boolean, url: String, params: HashMap<String, Any>, callSuccess: (String) -> Unit) =
+    post(context, i, url, params, callSuccess, {})
+
+fun callNetDriver(
+    context: MyBaseActivity,
+    api: String,
+    map: HashMap<String, Any>,
+    clickAction: (String) -> Unit,
+    clickActionError: (String) -> Unit
+) = context.callNetDriver(api, map, clickAction, clickActionError)
+
+private fun post(
+    context: Any,
+    showDialog: Boolean,
+    api: String,
+    map: HashMap<String, Any>,
+    callSuccess: (String) -> Unit,
+    callFail: (String) -> Unit
+) {
+    val dialog: (Boolean) -> Unit = { show ->
+        when (context) {
+            is MyBaseActivity -> if (show) context.showDialog() else context.dismissDialog()
+            is MyBaseFragment -> if (show) context.showDialog() else context.dismissDialog()
+        }
+    }
+    if (showDialog) dialog(true)
+    if (api.startsWith("api")) {
+        map["appid"] = getAppId()
+        map["sign"] = DES.getSign(map)
+    }
+    HttpManager.instance.post(api, map, object : MyObserver(context) {
+        override fun success(responseString: String) {
+            if (showDialog) dialog(false)
+            callSuccess(responseString)
+        }
+
+        override fun onError(code: Int, msg: String, responseString: String) {
+            super.onError(code, msg, responseString)
+            callFail(msg)
+        }
+    })
+}

@@ -32,6 +32,7 @@ import com.lanviren.driver.ui.DialogUtil
 import com.lanviren.driver.utils.DateUtil
 import com.lanviren.driver.utils.EasePopup.EasyPopup
 import com.lanviren.driver.utils.MyUtils
+import kotlin.jvm.internal.Ref
 import com.trello.rxlifecycle3.android.ActivityEvent
 
 import io.reactivex.Observable
@@ -233,11 +234,15 @@ class TripActivity : MyBaseActivity() {
     }
 
 
+    /** The trip whose fee the payment-type choice is for. */
+    class MoneyTypeDialogCallback(val activity: TripActivity)
+
     internal fun showMoneyTypeDialog() {
-        var payTypePop: EasyPopup? = DialogUtil.getPopupwindow(this, R.layout.dialog_select_pay_type)
-        // The listeners receive the payment type value at construction, which is 1 here.
-        var payType = 1
-        payTypePop?.run {  //选择支付方式
+        // The listeners share the popup and the chosen payment type (1 until another is chosen).
+        val payTypePop = Ref.ObjectRef<EasyPopup>()
+        payTypePop.element = DialogUtil.getPopupwindow(this, R.layout.dialog_select_pay_type)
+        val payType = Ref.IntRef().apply { element = 1 }
+        payTypePop.element?.run {  //选择支付方式
             showDown(window.decorView)
             //关闭
             contentView.tv_cancel.setOnClickListener(CancelPayClickListener(payTypePop))

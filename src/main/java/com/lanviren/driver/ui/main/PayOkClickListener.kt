@@ -13,7 +13,7 @@ import org.jetbrains.anko.internals.AnkoInternals
  * Reads the pay type from a holder shared with the selection listeners, so it sees whichever
  * option was tapped last.
  */
-internal class PayTypeClickListener(val activity: TripActivity,
+internal class PayOkClickListener(val activity: TripActivity,
                                     val pop: Ref.ObjectRef<*>,
                                     val payType: Ref.IntRef)
     : View.OnClickListener {

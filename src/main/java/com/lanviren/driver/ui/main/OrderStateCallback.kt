@@ -7,7 +7,7 @@ import com.lanviren.driver.base.MyApplication
 import com.lanviren.driver.bean.OrderSimpleData
 import com.google.gson.Gson
 
-class OrderStatusCheck(private val activity: TripActivity) : (String) -> Unit {
+class OrderStateCallback(private val activity: TripActivity) : (String) -> Unit {
 
 
     //用户取消订单的检测

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * Writes pay type 2 into the shared holder and highlights its option: full opacity at 16sp, while
  * the other option drops to 0.6 at 14sp.
  */
-class SelectSecondPayTypeListener(
+class SelectOrClickListener(
     private val pop: Ref.ObjectRef<*>,
     private val payType: Ref.IntRef): View.OnClickListener {
     override fun onClick(v: View?) {

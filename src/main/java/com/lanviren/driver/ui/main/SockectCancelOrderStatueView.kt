@@ -7,7 +7,7 @@ import com.lanviren.driver.base.MyApplication
 import com.lanviren.driver.bean.OrderSimpleData
 
 //用户取消订单监听
-class OrderCancelListener(val activity: TripActivity) : MyApplication.OrderStatueView {
+class SockectCancelOrderStatueView(val activity: TripActivity) : MyApplication.OrderStatueView {
     /**
      * Acts only on order types 1, 2 and 3 with status 10 or 12; a null info or any other type or
      * status is ignored.

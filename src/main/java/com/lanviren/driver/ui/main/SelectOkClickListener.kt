@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * Writes pay type 1 into the shared holder and highlights its option: full opacity at 16sp, while
  * the other option drops to 0.6 at 14sp.
  */
-class SelectFirstPayTypeListener(private val pop: Ref.ObjectRef<*>,
+class SelectOkClickListener(private val pop: Ref.ObjectRef<*>,
     private val payType: Ref.IntRef): View.OnClickListener {
     override fun onClick(v: View?) {
         (pop.element as EasyPopup).getContentView().findViewById<TextView>(R.id.tv_select_ok).alpha = 1f

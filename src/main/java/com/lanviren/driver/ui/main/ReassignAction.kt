@@ -8,7 +8,7 @@ import com.lanviren.driver.ui.DialogUtil
 import org.jetbrains.anko.startActivity
 
 //改派检查
-class ReassignMoneyClick(private val activity: TripActivity) : () -> Unit {
+class ReassignAction(private val activity: TripActivity) : () -> Unit {
     override fun invoke() {
         //去改派，查询会收多少钱
         val map = getMapByAny()

@@ -3,7 +3,7 @@ package com.lanviren.driver.ui.main
 /**
  * Ignores the result string and only runs the failure action.
  */
-class CallStatueFailure(val clickFail: () -> Unit) : (String) -> Unit{
+class StatueFailCallback(val clickFail: () -> Unit) : (String) -> Unit{
     override fun invoke(result: String) {
         clickFail()
     }

@@ -3,7 +3,7 @@ package com.lanviren.driver.ui.main
 /**
  * Ignores the result string and only runs the success action.
  */
-class CallStatueSuccess(val click: () -> Unit) : (String) -> Unit{
+class StatueCallback(val click: () -> Unit) : (String) -> Unit{
     override fun invoke(result: String) {
         click()
     }

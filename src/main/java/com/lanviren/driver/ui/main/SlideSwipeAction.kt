@@ -6,7 +6,7 @@ import com.lanviren.driver.utils.DateUtil
 import org.jetbrains.anko.startActivity
 
 //订单状态改变
-class OrderStateClick(private val activity: TripActivity) : () -> Unit {
+class SlideSwipeAction(private val activity: TripActivity) : () -> Unit {
     override fun invoke() {
         val currentBean = activity.orderBean
         //订单进行中，推进到下一个状态
