@@ -23,7 +23,7 @@ import java.util.HashMap
 abstract class BaseRecyclerActivity<item> : MyBaseActivity() {
     abstract fun pathUrl(): String?
     abstract fun mapObject(): HashMap<String, Any>?
-    protected abstract fun getDatas(t: String): MutableList<item>
+    protected abstract fun getDatas(t: String): List<item>?
     abstract fun getlayoutManager(): RecyclerView.LayoutManager?
     abstract fun getAdapter(): BaseRvAdapter<item>
     abstract fun setOnItemClickListener(view: View, position: Int)
@@ -100,7 +100,7 @@ abstract class BaseRecyclerActivity<item> : MyBaseActivity() {
             // An empty or null response returns early, so the refresh indicator and the
             // empty-state layout are left unchanged.
             if (it.isNullOrEmpty()) return@callNet
-            val datas = getDatas(it!!)
+            val datas = getDatas(it!!) ?: arrayListOf()
             adapters!!.getData().clear()
             adapters!!.getData().addAll(datas);
             tv_nothing?.text = nothingMessage
@@ -150,7 +150,7 @@ abstract class BaseRecyclerActivity<item> : MyBaseActivity() {
                 dismissDialog()
                 return@callNet
             }
-            val tempDatas = getDatas(it!!)
+            val tempDatas = getDatas(it!!) ?: arrayListOf()
             loadOver()
 
 

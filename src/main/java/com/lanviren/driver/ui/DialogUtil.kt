@@ -174,10 +174,10 @@ object  DialogUtil{
         pop.contentView.findViewById<TextView>(R.id.tv_ok_server_mode).setOnClickListener {
             // An empty selection keeps the popup open and only shows a hint; okclick is never
             // called with an empty string.
-            if (adapter.allMode.isEmpty()) ToastUtils.showShortToast(context,"请选择内容")
+            if (adapter.getAllMode().isEmpty()) ToastUtils.showShortToast(context,"请选择内容")
             else {
                 pop.dismiss()
-                okclick(adapter.allMode)
+                okclick(adapter.getAllMode())
             } }
         return  pop
     }
@@ -196,10 +196,10 @@ object  DialogUtil{
         pop.contentView.findViewById<TextView>(R.id.tv_ok_server_mode).setOnClickListener {
             // Same empty-selection guard as getNetListDialog, reading the colour adapter's
             // selectId.
-            if (adapter.selectId.isEmpty()) ToastUtils.showShortToast(context,"请选择内容")
+            if (adapter.getSelectId().isEmpty()) ToastUtils.showShortToast(context,"请选择内容")
             else {
                 pop.dismiss()
-                okclick(adapter.selectId)
+                okclick(adapter.getSelectId())
             } }
         return  pop
     }
@@ -291,7 +291,7 @@ object  DialogUtil{
         // with whatever selectId holds.
         pop.contentView.findViewById<TextView>(R.id.tv_ok_server_mode).setOnClickListener {
             pop.dismiss()
-            okclick(adapter.selectId)
+            okclick(adapter.getSelectId())
            }
         return  pop
     }

@@ -60,12 +60,12 @@ abstract class BaseRecyclerFragment<Item> : MyBaseFragment {
     abstract fun onItemClick(view: View, position: Int)
     protected abstract fun mapObject(): HashMap<String, Any>?
     protected abstract fun pathUrl(): String?
-    protected abstract fun mapString(): HashMap<String, String>
+    protected abstract fun mapString(): HashMap<String, String>?
     /**
-     * Must return a mutable list. Its size is compared with pageSize to decide whether more pages
+     * Its size is compared with pageSize to decide whether more pages
      * exist.
      */
-    protected abstract fun getDatas(response: String): MutableList<Item>
+    protected abstract fun getDatas(response: String): List<Item>?
 
     constructor(adapter: BaseRvAdapter<Item>) {
         this.adapter = adapter
@@ -242,7 +242,7 @@ abstract class BaseRecyclerFragment<Item> : MyBaseFragment {
             if (response == null || response!!.length == 0)
                 return@callNet
 
-            val dataList = getDatas(response)
+            val dataList = getDatas(response) ?: arrayListOf()
             // A refresh replaces the whole list rather than appending, so page 1 never duplicates
             // older items.
             adapter!!.data!!.clear()
@@ -299,7 +299,7 @@ abstract class BaseRecyclerFragment<Item> : MyBaseFragment {
                 return@callNet
             }
 
-            val dataList = getDatas(response)
+            val dataList = getDatas(response) ?: arrayListOf()
 
             // The loadOver hook runs after parsing and before the new items are appended.
             loadOver()

@@ -138,14 +138,14 @@ class MainActivity : MyBaseActivity(), AMapLocationListener {
             // mandatory 2 offers an optional update; mandatory 1 forces it, and declining posts
             // event 10000. Any other value shows nothing.
             if (it.mandatory == 2) {
-                DialogUtil.getDelAndSureDialog(this, "有新版本是否更新？", deling = {
-                }, sureing = {
+                DialogUtil.getDelAndSureDialog(this, "有新版本是否更新？", clickClose = {
+                }, clickSure = {
                     DownloadUtil(this).downloadAPK(it.url, "畅行司机端")
                 })
             } else if (it.mandatory == 1) {
-                DialogUtil.getDelAndSureDialog(this, "版本已过时，是否强制升级?", deling = {
+                DialogUtil.getDelAndSureDialog(this, "版本已过时，是否强制升级?", clickClose = {
                     EventBus.getDefault().post(BaseEvent(10000))
-                }, sureing = {
+                }, clickSure = {
                     DownloadUtil(this).downloadAPK(it.url, "畅行司机端")
                     ToastUtils.showShortToast(this, "后台开始下载，请等待")
                 })

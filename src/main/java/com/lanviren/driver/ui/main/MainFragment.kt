@@ -16,7 +16,7 @@ import java.util.HashMap
  */
 class MainFragment : BaseRecyclerFragment<OrderListBean.DataBean>(MainAdapter()) {
     var state = 1
-    override fun onItemClick(convertView: View?, position: Int) {
+    override fun onItemClick(convertView: View, position: Int) {
     }
 
 
@@ -42,7 +42,7 @@ class MainFragment : BaseRecyclerFragment<OrderListBean.DataBean>(MainAdapter())
     /**
      * Parses the raw response as OrderListBean and returns its data list.
      */
-    override fun getDatas(t: String?): MutableList<OrderListBean.DataBean> {
+    override fun getDatas(t: String): MutableList<OrderListBean.DataBean> {
         var bean=gson.fromJson(t, OrderListBean::class.java)
         return bean.data
     }

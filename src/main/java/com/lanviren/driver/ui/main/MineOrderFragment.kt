@@ -16,7 +16,7 @@ import java.util.HashMap
  */
 class MineOrderFragment : BaseRecyclerFragment<OrderListBean.DataBean>(MainAdapter()) {
     var state = 1
-    override fun onItemClick(convertView: View?, position: Int) {
+    override fun onItemClick(convertView: View, position: Int) {
     }
 
 
@@ -43,7 +43,7 @@ class MineOrderFragment : BaseRecyclerFragment<OrderListBean.DataBean>(MainAdapt
     /**
      * Parses the raw response as OrderListBean and returns its data list.
      */
-    override fun getDatas(t: String?): MutableList<OrderListBean.DataBean> {
+    override fun getDatas(t: String): MutableList<OrderListBean.DataBean> {
         var bean = gson.fromJson(t, OrderListBean::class.java)
         return bean.data
     }

@@ -28,7 +28,7 @@ class MineEvalFragment : BaseRecyclerFragment<EvalBean.ListBean>(MineEvalAdapter
     override fun getDatas(t: String): MutableList<EvalBean.ListBean> {
         // Only data.list from the response becomes list rows. Other fields of EvalBean are
         // ignored.
-        return getGson().fromJson(t, EvalBean::class.java).data.list
+        return gson.fromJson(t, EvalBean::class.java).data.list
     }
 
     /**

@@ -32,7 +32,7 @@ class OrderSettingFragment : BaseRecyclerFragment<SelectServerModeBean.DataBean>
         return bean.data
     }
 
-    override fun onItemClick(view: View?, position: Int) {
+    override fun onItemClick(view: View, position: Int) {
 
     }
 

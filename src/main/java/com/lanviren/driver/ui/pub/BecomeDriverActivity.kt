@@ -84,7 +84,7 @@ class BecomeDriverActivity : BasePhotoActivity() {
         }
 
         et_login_code_send.clickDelay {
-            sendCode(3)
+            SendCodeLambda(this).invoke()
         }
 
         iv_eye.setOnClickListener {
@@ -170,7 +170,7 @@ class BecomeDriverActivity : BasePhotoActivity() {
     }
 
     /** Shows the ride-hailing certificate upload only where the area requires it. */
-    private fun callNetImg(areaCode: String) {
+    fun callNetImg(areaCode: String) {
         val map = getMapByAny()
         map["code"] = areaCode
         callNet(this, Api.queryNeedCertificate, map) {
@@ -185,10 +185,7 @@ class BecomeDriverActivity : BasePhotoActivity() {
     }
 
     private fun showServerMode() {
-        DialogUtil.getNetListDialog(array, window.decorView, this) { position ->
-            tv_mode.text = array[position]
-            upBean.type = arrayInt[position].toString()
-        }
+        DialogUtil.getNetListDialog(array, window.decorView, this, ServerModeLambda(this))
     }
 
     private fun showSex() {
@@ -384,7 +381,7 @@ class BecomeDriverActivity : BasePhotoActivity() {
                 })
     }
 
-    private fun showCityPop(onclick: (String, String, String, String) -> Unit) {
+    fun showCityPop(onclick: (String, String, String, String) -> Unit) {
         DialogUtil.getCityDialog(this, object : OnCityItemClickListener() {
             override fun onSelected(province: ProvinceBean?, city: CityBean?, district: DistrictBean?) {
                 // A missing selection level becomes an empty string, so callers may store empty
@@ -411,7 +408,7 @@ class BecomeDriverActivity : BasePhotoActivity() {
 
     }
 
-    private fun setUI(data: UserBean) {
+    fun setUI(data: UserBean) {
 
         // An empty avatar is taken to mean no stored profile, and nothing is prefilled.
         if (data.data.avatar.isNullOrEmpty()) {
@@ -455,7 +452,7 @@ class BecomeDriverActivity : BasePhotoActivity() {
         tv_select_driver_time.setText(upBean.getDriverLicenseDate)
         var modes = ""
         upBean.type.split(",").forEach { type ->
-            modes += (array[Integer.parseInt(type) - 1] + "  ")
+            modes += (array[arrayInt.indexOf(Integer.parseInt(type))] + "  ")
         }
         tv_mode.setText(modes)
 

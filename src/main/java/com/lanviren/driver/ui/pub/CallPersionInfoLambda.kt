@@ -14,7 +14,7 @@ class CallPersionInfoLambda(private val activity: BecomeDriverActivity) :
     override fun invoke(s: String) {
         val bean = activity.gson.fromJson(s, LoginBean::class.java)
         // The uid is stored before the message check, so it is set even for a new number.
-        activity.setUid(bean.data.id.toString())
+        activity.uid = bean.data.id.toString()
         if (bean.msg == "电话号码已使用") {
 
             activity.callNet(

@@ -56,7 +56,7 @@ class SelectPeopleActivity : BaseRecyclerActivity<OrderCityBean.CityDataBean>() 
         }
     }
 
-    override fun setOnItemClickListener(view: View?, position: Int) {
+    override fun setOnItemClickListener(view: View, position: Int) {
 
     }
 
@@ -111,7 +111,7 @@ class SelectPeopleActivity : BaseRecyclerActivity<OrderCityBean.CityDataBean>() 
                             this,
                             "现在改派将收取${data.amount}元改派费，您是否要进行改派？",
                             {},
-                            sure = {
+                            clickSure = {
                                 startActivity<ReassignActivity>(
                                     "orderId" to selectAdapter.selectIds(),
                                     "orderType" to orderType,

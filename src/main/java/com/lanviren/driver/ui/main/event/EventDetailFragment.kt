@@ -46,7 +46,7 @@ class EventDetailFragment: BaseRecyclerFragment<EventBean.DataBean>(MineEventAda
 
     override fun init() {
         super.init()
-        setNothingMessage("")
+        setNothingMessages("")
         // The header is added only when a non-empty time was passed, so the list still works
         // without it.
         if (time.isNullOrEmpty().not()){

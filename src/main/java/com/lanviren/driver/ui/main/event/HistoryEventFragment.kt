@@ -33,7 +33,7 @@ class HistoryEventFragment: BaseRecyclerFragment<EventHistoryBean.DataBean>(Hist
 
 
     override fun onItemClick(view: View, position: Int) {
-        val adapter = getAdapter() as HistoryEventAdapter
+        val adapter = adapter as HistoryEventAdapter
        // time!! throws if the server returns an entry without a time, so every history entry needs
        // one.
        val time= adapter.data[position].time!!

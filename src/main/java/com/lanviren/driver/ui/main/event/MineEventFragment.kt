@@ -42,7 +42,7 @@ class MineEventFragment: BaseRecyclerFragment<EventBean.DataBean>(MineEventAdapt
 
     override fun init() {
         super.init()
-        setNothingMessage("")
+        setNothingMessages("")
         // MineEventActivity sets no arguments, so time is null there and no date header is added.
         if (time.isNullOrEmpty().not()){
             val cotentView = createView(R.layout.item_time,context!!)

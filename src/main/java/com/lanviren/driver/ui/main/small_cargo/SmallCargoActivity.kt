@@ -121,11 +121,8 @@ class SmallCargoActivity : MyBaseActivity() {
             if (orderBean.data.reassign==1){
                 MyUtils.getInstans().showBanderDialog(this,"改派次数超出限制,不可再次申请")
             }else {
-                AnkoInternals.internalStartActivity(
-                    this,
-                    ApplyForChangeActivity::class.java,
-                    arrayOf("orderId" to orderId, "orderType" to orderType)
-                )
+                // The fee is quoted first, then the reassignment screen opens.
+                OnclickCallback(this).invoke()
             }
         }
         //差价

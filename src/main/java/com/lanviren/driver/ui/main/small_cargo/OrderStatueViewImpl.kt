@@ -5,7 +5,7 @@ import android.os.Looper
 import com.lanviren.driver.base.MyApplication
 import com.lanviren.driver.bean.OrderSimpleData
 
-class ViewOrderObserver(private val activity: SmallCargoActivity) : MyApplication.OrderStatueView {
+class OrderStatueViewImpl(private val activity: SmallCargoActivity) : MyApplication.OrderStatueView {
 
 
     override fun orderInfo(data: OrderSimpleData?) {
