@@ -254,7 +254,7 @@ class TripCityActivity : MyBaseActivity() {
     }
 
     // 判断是否有一个直接在执行的
-    private fun haveGoing(): Boolean {
+    fun haveGoing(): Boolean {
 
         var haveGoing: Boolean = false
         orderBean.getData().getOrders().forEach {
@@ -268,7 +268,7 @@ class TripCityActivity : MyBaseActivity() {
     }
 
     // 行程全部结束或全部取消时调用
-    private fun allOver() {
+    fun allOver() {
         // 列表为0 则是订单已取消 不为0则展示完成界面
         if (tripItemAdapter.data.size == 0) {
             Toast.makeText(this, "订单已取消", Toast.LENGTH_SHORT).show()
@@ -338,7 +338,7 @@ class TripCityActivity : MyBaseActivity() {
 
 
     // 是否所有的订单加到达目的地都是已完成
-    private fun getIsOver(): Boolean {
+    fun getIsOver(): Boolean {
         // Only true when every order is at state 6 or above. An empty list also returns true.
         var all = true
         tripItemAdapter.getData().forEach {
@@ -351,7 +351,7 @@ class TripCityActivity : MyBaseActivity() {
     }
 
     // 统一调用已上车等连接callparams 封装参数
-    private fun callStatue(statue: Int, click: () -> Unit, clickFail: () -> Unit) {
+    fun callStatue(statue: Int, fn: () -> Unit, fnfail: () -> Unit) {
         val map = getMapByAny()
 
         map.put("orderId", orderId)
@@ -363,8 +363,8 @@ class TripCityActivity : MyBaseActivity() {
             this,
             callParams = Api.process,
             params = map,
-            callSuccess = { click() },
-            callFail = { clickFail() }
+            callSuccess = { fn() },
+            callFail = { fnfail() }
         )
     }
 
@@ -669,7 +669,7 @@ class TripCityActivity : MyBaseActivity() {
     }
 
     // 展示当前订单的UI
-    private fun showStatueMapUI(it: OrderCityBean.CityDataBean) {
+    fun showStatueMapUI(it: OrderCityBean.CityDataBean) {
         //  获取到所有的地图标记
         getAllMark()
         // The number shown on the button is 1-based. Position 0 is shown as passenger 1.
@@ -786,7 +786,7 @@ class TripCityActivity : MyBaseActivity() {
                 .subscribeOn(Schedulers.computation()) //事件产生的线程
                 .observeOn(AndroidSchedulers.mainThread()) //事件消费的线程
                 .compose<Long>( //绑定生命周期
-                    bindUntilEvent<ActivityEvent>(ActivityEvent.DESTROY)
+                    bindUntilEvent<Long>(ActivityEvent.DESTROY)
                 )
                 .subscribe { click((second + it).toInt()) }; //订阅
     }

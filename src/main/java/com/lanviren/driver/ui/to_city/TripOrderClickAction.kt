@@ -38,7 +38,7 @@ class TripOrderClickAction(private val activity: TripCityActivity) : () -> Unit 
                     // list.
                     if (activity.orderType == "3") {
                         //全部结束或切换到下一单
-                        if (activity.isOver) {
+                        if (activity.getIsOver()) {
                             activity.callStatue(currentOrderBean.orderState, fn = {
                                 activity.allOver()
                             }, fnfail = {
