@@ -93,7 +93,7 @@ object AMapKit {
 
         //设置放大
         aMap.animateCamera(CameraUpdateFactory.zoomTo(aMap.maxZoomLevel - 3))
-        aMap.myLocationType = AMap.LOCATION_TYPE_LOCATE
+        aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE)
         //设置地图UI选项 （默认的都隐藏的。）
         val uiSettings = aMap.uiSettings
         uiSettings.isZoomControlsEnabled = false
@@ -161,7 +161,7 @@ object AMapKit {
     /**
      * 画多点线
      */
-    fun drawLine(context: Context, aMap: AMap, latLngs: MutableList<LatLng>?): Polyline {
+    fun drawLine(context: Context, aMap: AMap, latLngs: List<LatLng>?): Polyline {
         return aMap.addPolyline(
             PolylineOptions()
                 .addAll(latLngs)

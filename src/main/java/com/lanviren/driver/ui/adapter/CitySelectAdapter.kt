@@ -32,7 +32,7 @@ class CitySelectAdapter : BaseRvAdapter<SitePointBean.DataBean>() {
             holder.itemView.findViewById<TextView>(R.id.tv_city_name).text = item!!.name
             val adapter = SelectCityDetailAdapter()
             // An empty string stands in for a null city name passed to the child adapter.
-            adapter.setParentName(item.name ?: "")
+            adapter.parentName = item.name ?: ""
             holder.itemView.findViewById<RecyclerView>(R.id.recycler_view_point).layoutManager =
                 manager
             holder.itemView.findViewById<RecyclerView>(R.id.recycler_view_point).adapter = adapter

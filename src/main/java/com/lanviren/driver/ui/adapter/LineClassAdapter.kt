@@ -66,7 +66,7 @@ class LineClassAdapter : BaseRvAdapter<LineClassBean.DataBean>() {
         map["type"] = type
         // On success the local state flips without reloading: booking (type 1) moves to state 2,
         // cancelling (type 2) moves back to state 3.
-        context.callNet<String>(Api.reservation, map = map) {
+        context.callNet(Api.reservation, map = map) {
             if (type == 1)
                 item.state = 2
             if (type == 2)

@@ -3,6 +3,7 @@ package com.lanviren.driver.ui.main
 import android.widget.Toast
 
 import cn.sinata.xldutils.utils.clickDelay
+import cn.sinata.xldutils.utils.content
 import cn.sinata.xldutils.utils.getContent
 
 import com.lanviren.driver.R

@@ -39,7 +39,7 @@ class SelectServerModeActivity : MyBaseActivity() {
 
             // Going on duty with no mode is refused locally, so the request is only sent with at
             // least one selection.
-            if (adapter.getSelectPosition().size ==0){
+            if (adapter.selectPosition.size ==0){
                 Toast.makeText(this,"请选择服务模式",Toast.LENGTH_SHORT).show()
                 return@clickDelay
             }

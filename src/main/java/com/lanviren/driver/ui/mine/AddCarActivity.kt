@@ -133,13 +133,13 @@ class AddCarActivity: BasePhotoActivity() {
         ll_car_type.setOnClickListener {
             var selectedName=""
 
-            callNet(Api.queryAllBrand, getMapByAny(), success = {
+            callNet(Api.queryAllBrand, getMapByAny(), clickAction = {
                 val bean = gson.fromJson(it,AllCarBean::class.java)
                 DialogUtil.getNetOneDialog(bean.data as java.util.ArrayList<AllCarBean.DataBean>, window.decorView,this){select->
                     selectedName=select.name
                     // Models are fetched only after a brand is picked and keyed by that brand's
                     // id; cancelling the model dialog leaves carId and the shown name unchanged.
-                    callNet(Api.queryCarModel, getMapByAny().apply { put("brandId",select.id) }, success = {
+                    callNet(Api.queryCarModel, getMapByAny().apply { put("brandId",select.id) }, clickAction = {
                         val bean = gson.fromJson(it,AllCarBean::class.java)
                         DialogUtil.getNetOneDialog(bean.data as java.util.ArrayList<AllCarBean.DataBean>, window.decorView,this){
                             // carId stays -1 until a model is chosen, and the submit check relies
@@ -251,7 +251,7 @@ class AddCarActivity: BasePhotoActivity() {
                 put("licensePlate","$selectCarPai${et_name.getContent()}")
                 put("modelId",carId)
                 put("time",tv_time.text)
-            }, success = {
+            }, clickAction = {
                 toast("添加成功")
                 EventBus.getDefault().post(BaseEvent(10005))
                 onBackPressed()

@@ -84,9 +84,9 @@ class SeatClickHandler(
                     } else {
                         // seatNumber holds the short value sent on submit, while peopleStrAll is
                         // the text shown on screen.
-                        activity.seatNumber = activity.selectNumberAdapter.peopleStr
+                        activity.seatNumber = activity.selectNumberAdapter.getPeopleStr()
                         activity.findViewById<TextView>(R.id.rv_select_zw).text =
-                            activity.selectNumberAdapter.peopleStrAll
+                            activity.selectNumberAdapter.getPeopleStrAll()
                         pop.dismiss()
                     }
                 }

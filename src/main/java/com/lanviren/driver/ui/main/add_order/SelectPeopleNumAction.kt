@@ -26,22 +26,22 @@ class SelectPeopleNumAction(private val activity: AddCityOrderActivity) : () -> 
         val adapter = PopPeopleNUmAdapter(activity.hasPeopleNum)
         pop.contentView.findViewById<RecyclerView>(R.id.recycler_view_people_num).adapter = adapter
         // Preselects the first item, so confirming without a tap gives 1 passenger.
-        adapter.setSelectPosition(0)
+        adapter.selectPosition = 0
 
         pop.contentView.findViewById<View>(R.id.view_top).clickDelay {
             pop.dismiss()
         }
         adapter.setOnItemClickListener { _, position ->
 
-            adapter.setSelectPosition(position)
+            adapter.selectPosition = position
             // Refreshes every row so the old selection loses its highlight.
             adapter.notifyDataSetChanged()
         }
 
         pop.contentView.findViewById<TextView>(R.id.tv_pop_sure_people_num).clickDelay {
             // Position is zero-based, so position 2 shows "3人" and sets peopleNumber to 3.
-            activity.findViewById<TextView>(R .id.tv_select_people_num).text = (adapter.getSelectPosition() + 1).toString() + "人"
-            activity.peopleNumber = adapter.getSelectPosition() + 1
+            activity.findViewById<TextView>(R .id.tv_select_people_num).text = (adapter.selectPosition + 1).toString() + "人"
+            activity.peopleNumber = adapter.selectPosition + 1
             pop.dismiss()
         }
         pop.showDown(activity.window.decorView)
