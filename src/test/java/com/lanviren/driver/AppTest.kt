@@ -1,0 +1,133 @@
+package com.lanviren.driver
+
+import android.app.Activity
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.lanviren.driver.base.Const
+import com.lanviren.driver.ui.pub.StartActivity
+import com.lanviren.driver.utils.Cache.CacheKey
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.server.StandinServer
+import java.net.URL
+import java.net.URLEncoder
+
+/**
+ * Runs the app as its host would: the stand-in server on loopback, StartActivity launched, the
+ * permission request answered, and each screen the app starts opened in turn.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        StandinServer.start()
+        control("reset")
+    }
+
+    /** Calls the stand-in's control surface (the passenger's side, and what the server holds). */
+    fun control(cmd: String, vararg params: Pair<String, Any>): String =
+        URL("http://127.0.0.1:8800/control/$cmd?" +
+            params.joinToString("&") { "${it.first}=" + URLEncoder.encode(it.second.toString(), "UTF-8") }).readText()
+
+    /** A login made earlier: the token the server gives, cached as the login screen caches it. */
+    fun savedLogin(phone: String = "13800000000", password: String = "Abc12345!") {
+        val conn = URL("http://127.0.0.1:8800/api/loginPhone").openConnection() as java.net.HttpURLConnection
+        conn.doOutput = true
+        conn.outputStream.use { it.write("phone=$phone&password=${URLEncoder.encode(password, "UTF-8")}".toByteArray()) }
+        val data = com.google.gson.JsonParser.parseString(conn.inputStream.reader().readText()).asJsonObject["data"].asJsonObject
+        CacheKey.putKeyStr("token", data["token"].asString)
+        CacheKey.putKeyStr("userId", data["id"].asString)
+    }
+
+    /** Lets the main looper run until cond holds (network replies arrive on it). */
+    fun waitUntil(timeoutMs: Long = 5000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            assertTrue("timed out waiting", System.currentTimeMillis() < end)
+            Thread.sleep(10)
+        }
+    }
+
+    fun idle(ms: Long = 300) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
+        Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
+
+    /** Opens the screen that the app started last (waiting for it), as Android would. */
+    fun follow(timeoutMs: Long = 5000): Activity {
+        var intent: Intent? = null
+        waitUntil(timeoutMs) { intent = shadowOf(app).nextStartedActivity; intent != null }
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Starts the app from its launcher and answers the permission request. */
+    fun startApp(): Activity {
+        setPosition(30.657, 104.066)
+        val start = launch(StartActivity::class.java)
+        shadowOf(app).grantPermissions(*Const.PERMISSIONS_LIST)
+        start.onRequestPermissionsResult(101, Const.PERMISSIONS_LIST, IntArray(Const.PERMISSIONS_LIST.size))
+        return follow()
+    }
+
+    /** Starts the app and logs in through the login screen; returns the home screen. */
+    fun loginToHome(phone: String = "13800000000", password: String = "Abc12345!"): Activity {
+        val login = startApp()
+        type(login, R.id.et_login_phone, phone)
+        type(login, R.id.et_login_pwd, password)
+        click(login, R.id.tv_login)
+        return follow()
+    }
+
+    fun setPosition(lat: Double, lon: Double) {
+        val lm = app.getSystemService(LocationManager::class.java)
+        val loc = Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat; longitude = lon; time = System.currentTimeMillis(); accuracy = 5f
+        }
+        shadowOf(lm).setLocationEnabled(true)
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(lm).simulateLocation(loc)
+    }
+
+    fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
+
+    fun click(a: Activity, id: Int) {
+        assertTrue(a.findViewById<View>(id).performClick())
+        idle(50)
+    }
+
+    fun text(a: Activity, id: Int): String = a.findViewById<TextView>(id).text.toString()
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** The visible texts of a view tree, in order. */
+    fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        v is TextView && v.text.isNotBlank() -> listOf(v.text.toString())
+        else -> emptyList()
+    }
+}
