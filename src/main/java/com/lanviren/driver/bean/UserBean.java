@@ -1,0 +1,5 @@
+package com.lanviren.driver.bean;
+
+public class UserBean {
+    public UserInfoBean data;
+}
