@@ -8,6 +8,8 @@ object Api {
     var isTest = false
 
     const val addCar = "api/addCar"
+    /** Withdrawal from a balance to a bank card (ApplyMoneyActivity). */
+    const val applyMoney = "api/applyMoney"
     const val areaMonitoring = "api/areaMonitoring"
     const val checkCaptcha = "api/checkCaptcha"
     const val clearSystemNotice = "api/clearSystemNotice"
@@ -32,6 +34,7 @@ object Api {
     const val queryCityOrderInfo = "api/queryCityOrderInfo"
     const val queryCustomerPhone = "api/queryCustomerPhone"
     const val queryDriver = "api/queryDriver"
+    const val queryEvaluate = "api/queryEvaluate"
     const val queryHistoryActivity = "api/queryHistoryActivity"
     const val queryHistoryActivityInfo = "api/queryHistoryActivityInfo"
     const val queryHomeData = "api/queryHomeData"

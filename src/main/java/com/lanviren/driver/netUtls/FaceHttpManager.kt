@@ -8,10 +8,10 @@ import com.lanviren.driver.base.MyApplication
  */
 class FaceHttpManager private constructor() {
     companion object {
-        private val instance by lazy { FaceHttpManager() }
+        private val manager by lazy { FaceHttpManager() }
 
         @JvmStatic
-        fun getInstance() = instance
+        fun getInstance() = manager
     }
 
     fun post(path: String, map: HashMap<String, Any>, observer: FaceObserver) =

@@ -263,9 +263,11 @@ fun timeStart(click: (Int) -> Unit): CountDownTimer {
     return timer
 }
 
+@get:JvmName("mapByAny")
 val mapByAny: HashMap<String, Any>
     get() = getMapByAny()
 
+@JvmName("timeOverFrom")
 infix fun Long.timeOver(click: (Int) -> Unit): CountDownTimer = timeOver(this, click)
 
 /**
@@ -273,17 +275,21 @@ infix fun Long.timeOver(click: (Int) -> Unit): CountDownTimer = timeOver(this, c
  * screen shows its loading dialog while the request runs. callFail gets msg after the base
  * handling.
  */
+fun callNet(context: Any, callParams: String, params: HashMap<String, Any>, callSuccess: (String) -> Unit) =
+    post(context, true, callParams, params, callSuccess, {})
+
 fun callNet(
     context: Any,
     callParams: String,
     params: HashMap<String, Any>,
     callSuccess: (String) -> Unit,
-    callFail: (String) -> Unit = {}
+    callFail: (String) -> Unit
 ) = post(context, true, callParams, params, callSuccess, callFail)
 
 fun callNet(context: Any, i: Boolean, url: String, params: HashMap<String, Any>, callSuccess: (String) -> Unit) =
     post(context, i, url, params, callSuccess, {})
 
+@JvmName("callNetDriverOf")
 fun callNetDriver(
     context: MyBaseActivity,
     api: String,

@@ -33,7 +33,7 @@ class MainAdapter : BaseRvAdapter<OrderListBean.DataBean>() {
     /**
      * Dereferences item with !!, so a null item throws rather than binding an empty row.
      */
-    override fun onBindItem(holder: BaseViewHolder?, v: View?, item: OrderListBean.DataBean?) {
+    override fun onBindItem(holder: BaseViewHolder?, v: View?, item: OrderListBean.DataBean) {
         holder?.run {
 
             // Rows are recycled, so icons and the surcharge view are reset here first. Otherwise a

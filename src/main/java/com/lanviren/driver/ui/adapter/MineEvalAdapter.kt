@@ -21,7 +21,7 @@ import com.lanviren.driver.bean.EvalBean
 class MineEvalAdapter:BaseRvAdapter<EvalBean.ListBean>() {
 
 
-    override fun onBindItem(holder: BaseViewHolder?, v: View?, item: EvalBean.ListBean?) {
+    override fun onBindItem(holder: BaseViewHolder?, v: View?, item: EvalBean.ListBean) {
         holder?.run {
             // The divider is hidden on the first row only, so separators appear between entries
             // and not above the list. Both branches are needed because views are recycled.

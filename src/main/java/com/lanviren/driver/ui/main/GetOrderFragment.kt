@@ -114,8 +114,8 @@ class GetOrderFragment : DialogActivity() {
 
     private fun callOrderDetail() {
         val params = getMapByAny()
-        params.put("orderId",orderId)
-        params.put("orderType",orderType)
+        params.put("orderId",orderId!!)
+        params.put("orderType",orderType!!)
         // The driver's current position is sent along with the order so the server can work from
         // it.
         params.put("lat",MyApplication.location.latitude)
@@ -223,8 +223,8 @@ class GetOrderFragment : DialogActivity() {
      */
     fun showGetOrder() {
         val params = getMapByAny()
-        params.put("orderId",orderId)
-        params.put("orderType",orderType)
+        params.put("orderId",orderId!!)
+        params.put("orderType",orderType!!)
         callNet(Api.grabOrder,params){
             Toast.create(this@GetOrderFragment).show("抢单成功")
             onBackPressed()

@@ -33,7 +33,7 @@ class AcountSafeActivity : MyBaseActivity() {
      * returns to the front.
      */
     fun showPhone() {
-        val userInfo = CacheKey.getUserInfo()
+        val userInfo = CacheKey.userInfo
         val phone = userInfo.phone
         // Mask the middle digits of the phone number
         tv_phone.text = phone.substring(0, 3) + "****" + phone.substring(7)

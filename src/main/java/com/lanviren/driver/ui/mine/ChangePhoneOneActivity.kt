@@ -46,7 +46,7 @@ class ChangePhoneOneActivity : MyBaseActivity() {
     }
 
     fun showPhone() {
-        var phone=CacheKey.getUserInfo().phone
+        var phone=CacheKey.userInfo.phone
         // Keeps the first three characters and everything from index 7 on; an 11-digit number like
         // 13812345678 shows as 138****5678. A phone shorter than 7 characters makes substring
         // throw.
@@ -114,7 +114,7 @@ class ChangePhoneOneActivity : MyBaseActivity() {
                         toast.show()
                         // The new phone is written to the cached user info and shown before the
                         // cache is cleared and the login screen opens.
-                        var caheInfo=CacheKey.getUserInfo()
+                        var caheInfo=CacheKey.userInfo
                         caheInfo.phone=(dialogView.findViewById<View>(R.id.et_login_phone) as EditText).getContent()
                         CacheKey.saveUserInfo(caheInfo)
                         showPhone()

@@ -44,7 +44,7 @@ class QrCodeActivity : MyBaseActivity() {
         tv_Right.text = "分享二维码"
         // This local shadows the class-level content field; the QR payload is "driverId:" followed
         // by the id, while the field is only used as share text.
-        val content = "driverId:${CacheKey.userId}"
+        val content = "driverId:${CacheKey.getUserId()}"
         // 220dp is converted to pixels so the QR bitmap matches its on-screen size instead of
         // being scaled.
         val w = SmartUtil.dp2px(220f)
@@ -58,10 +58,10 @@ class QrCodeActivity : MyBaseActivity() {
             showShareDialog()
         }
         // The code is built again here rather than read back from the ImageView, so the saved file
-        // always reflects the current CacheKey.userId.
+        // always reflects the current CacheKey.getUserId().
         findViewById<ImageView>(R.id.iv_qr_code).setOnLongClickListener {
             try {
-                var content = "driverId:${CacheKey.userId}"
+                var content = "driverId:${CacheKey.getUserId()}"
                 var w = SmartUtil.dp2px(220f)
                 var h = SmartUtil.dp2px(220f)
                 var bitmap = QRCodeUtil.createQRCodeBitmap(content, w, h)
@@ -104,17 +104,17 @@ class QrCodeActivity : MyBaseActivity() {
         ll_wechat.setOnClickListener {
             // The shared link appends the driver id to shareUrl, which ends with "driverId=", so
             // the landing page knows which driver shared it.
-            share(this, content, "示例约车", shareUrl + CacheKey.userId, UMImage(mContext, R.drawable.android_icon), SHARE_MEDIA.WEIXIN)
+            share(this, content, "示例约车", shareUrl + CacheKey.getUserId(), UMImage(mContext, R.drawable.android_icon), SHARE_MEDIA.WEIXIN)
             dialog!!.dismiss()
         }
         val ll_wechat_q = view.findViewById<LinearLayout>(R.id.ll_wechat_q)
         ll_wechat_q.setOnClickListener {
-            share(this, content, "示例约车", shareUrl + CacheKey.userId, UMImage(mContext, R.drawable.android_icon), SHARE_MEDIA.WEIXIN_CIRCLE)
+            share(this, content, "示例约车", shareUrl + CacheKey.getUserId(), UMImage(mContext, R.drawable.android_icon), SHARE_MEDIA.WEIXIN_CIRCLE)
             dialog!!.dismiss()
         }
         val ll_qq_share = view.findViewById<LinearLayout>(R.id.ll_qq_share)
         ll_qq_share.setOnClickListener {
-            share(this, content, "示例约车", shareUrl + CacheKey.userId, UMImage(mContext, R.drawable.android_icon), SHARE_MEDIA.QQ)
+            share(this, content, "示例约车", shareUrl + CacheKey.getUserId(), UMImage(mContext, R.drawable.android_icon), SHARE_MEDIA.QQ)
             dialog!!.dismiss()
         }
     }

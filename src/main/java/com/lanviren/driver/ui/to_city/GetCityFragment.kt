@@ -55,8 +55,8 @@ class GetCityFragment : DialogActivity() {
 
     private fun callOrderDetail() {
         val map = getMapByAny()
-        map["orderId"] = orderId
-        map["orderType"] = orderType
+        map["orderId"] = orderId!!
+        map["orderType"] = orderType!!
         map["lat"] = MyApplication.location.latitude
         map["lon"] = MyApplication.location.longitude
         // Request sends the driver's current position with the order, so MyApplication.location

@@ -77,7 +77,7 @@ class UserRuleDialog : DialogFragment() {
         webSettings.javaScriptCanOpenWindowsAutomatically = true
         webSettings.builtInZoomControls = true // 设置内置的缩放控件。
         webSettings.useWideViewPort = false
-        webSettings.supportZoom = false //不支持缩放
+        webSettings.setSupportZoom(false) //不支持缩放
         webSettings.supportMultipleWindows()
         webSettings.loadWithOverviewMode = true
         // This later assignment wins over the false set above, so the wide viewport is in effect.

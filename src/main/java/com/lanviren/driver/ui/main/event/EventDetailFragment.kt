@@ -23,7 +23,7 @@ class EventDetailFragment: BaseRecyclerFragment<EventBean.DataBean>(MineEventAda
     override fun mapObject(): HashMap<String, Any> {
         val map = getMapByAny()
         // The time value may be null when the argument is missing.
-        map["time"] = time
+        map["time"] = time ?: ""
         return map
     }
 

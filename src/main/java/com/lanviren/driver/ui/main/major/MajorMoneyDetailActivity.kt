@@ -42,8 +42,8 @@ class MajorMoneyDetailActivity : MyBaseActivity() {
 
     private fun callorderMoney() {
         val map = getMapByAny()
-        map["orderId"] = orderId
-        map["orderType"] = orderType
+        map["orderId"] = orderId!!
+        map["orderType"] = orderType!!
 
         // Nothing is drawn until the request returns; if the body parses to null, showUi leaves
         // the layout as inflated.

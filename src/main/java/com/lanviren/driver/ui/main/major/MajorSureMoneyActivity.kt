@@ -41,8 +41,8 @@ class MajorSureMoneyActivity : MyBaseActivity() {
 
     private fun callorderMoney() {
         val map = getMapByAny()
-        map["orderId"] = orderId
-        map["orderType"] = orderType
+        map["orderId"] = orderId!!
+        map["orderType"] = orderType!!
 
         callNet(false, Api.queryMoneyInfo, map) {
             val bean = gson.fromJson(it, MajorMoneyBean::class.java)
@@ -80,8 +80,8 @@ class MajorSureMoneyActivity : MyBaseActivity() {
 
     private fun sureMoneyCall() {
         val map = getMapByAny()
-        map["orderId"] = orderId
-        map["orderType"] = orderType
+        map["orderId"] = orderId!!
+        map["orderType"] = orderType!!
         // type is always 1 from this screen.
         map["type"] = 1
 

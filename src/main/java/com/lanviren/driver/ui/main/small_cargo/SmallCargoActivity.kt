@@ -26,6 +26,7 @@ import com.lanviren.driver.base.MyBaseActivity
 import com.lanviren.driver.base.gaode.AMapKit
 import com.lanviren.driver.base.gaode.gpsnav.GPSNaviActivity
 import com.lanviren.driver.bean.OrderBean
+import com.lanviren.driver.bean.OrderSimpleData
 import com.lanviren.driver.netUtls.Api
 import com.lanviren.driver.netUtls.callNet
 import com.lanviren.driver.netUtls.createView
@@ -87,10 +88,10 @@ class SmallCargoActivity : MyBaseActivity() {
         map["orderId"] = orderId
         map["orderType"] = orderType
         callNet(false,Api.orderStateSocket,map){
-            // The response body is parsed as an Int and written into the cached order. orderBean
-            // is lateinit, so a reply arriving before callOrder has returned throws
+            // The reply's state is written into the cached order. orderBean is lateinit, so a
+            // reply arriving before callOrder has returned throws
             // UninitializedPropertyAccessException.
-            orderBean.data.orderState=it.toInt()
+            orderBean.data.orderState=gson.fromJson(it, OrderSimpleData::class.java).status
             // State 10 and state 4 each raise a banner dialog on every poll that returns them, so
             // a repeating poll would show the same dialog again each cycle.
             if (orderBean.data.orderState==10){
@@ -504,7 +505,7 @@ class SmallCargoActivity : MyBaseActivity() {
         closeTimeStart()
     }
 
-    private fun addline(allLine: MutableList<LatLng>) {
+    private fun addline(allLine: List<LatLng>) {
         // The previous polyline is removed before drawing, so at most one route line is on the
         // map.
         closeLine()

@@ -52,8 +52,8 @@ class SmallOverActivity : MyBaseActivity() {
 
     private fun callOrder() {
         callNet(this, Api.queryOrderInfo, getMapByAny().apply {
-            put("orderId", orderId)
-            put("orderType", orderType)
+            put("orderId", orderId!!)
+            put("orderType", orderType!!)
         }) { data ->
             orderBean = gson.fromJson(data, OrderBean::class.java)
 
@@ -108,8 +108,8 @@ class SmallOverActivity : MyBaseActivity() {
     var handler: Handler? = null
     fun checkOrderStatue() {
         callNet(this, i = false, url = Api.orderStateSocket, params = getMapByAny().apply {
-            put("orderId", orderId)
-            put("orderType", orderType)
+            put("orderId", orderId!!)
+            put("orderType", orderType!!)
         }) {
             val data = Gson().fromJson<OrderSimpleData>(it, OrderSimpleData::class.java)
 

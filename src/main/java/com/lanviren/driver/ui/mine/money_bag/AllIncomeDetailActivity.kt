@@ -49,8 +49,8 @@ class AllIncomeDetailActivity : MyBaseActivity() {
     private fun showUI() {
         // Both figures are read back from CacheKey rather than from the parsed response, so they
         // stay consistent with what other screens read.
-        tv_money.text ="¥" +getFormatTwo(CacheKey.getUserInfo().laveBusinessMoney)
-        tv_all_money.text ="历史总收益：¥" +getFormatTwo(CacheKey.getUserInfo().businessMoney)
+        tv_money.text ="¥" +getFormatTwo(CacheKey.userInfo.laveBusinessMoney)
+        tv_all_money.text ="历史总收益：¥" +getFormatTwo(CacheKey.userInfo.businessMoney)
 
     }
 

@@ -25,7 +25,7 @@ class MineAwardActivity : MyBaseActivity() {
         super.onResume()
         // Reads only the cache with no network call, so the value is whatever was last saved, for
         // example by AllIncomeDetailActivity.
-        tv_money.text = "¥" + getFormatTwo(CacheKey.getUserInfo().balance)
+        tv_money.text = "¥" + getFormatTwo(CacheKey.userInfo.balance)
     }
 
     override fun setOnclick() {
