@@ -77,4 +77,12 @@ class SelectNumberAdapter:BaseRvAdapter<String>() {
     }
 
 
+    // Whether the seat grid is the active choice, and the preset seat number ("0" = none).
+    private var shown = false
+    private var selectNumber = "0"
+    fun isShow() = shown
+    fun show() { shown = true }
+    fun hidden() { shown = false }
+    fun getSelectNumber() = selectNumber
+    fun setSelectNuber(number: String) { selectNumber = number }
 }

@@ -737,7 +737,33 @@ class AddCityOrderActivity : BaseAlipayActivity() {
      * The adapter is created lazily on first use, so it is built only once and never before the
      * first access.
      */
-    val selectNumberAdapter: SelectNumberAdapter by lazy { createSelectNumberAdapter() }
+    val selectNumberAdapter: SelectNumberAdapter by lazy(SelectNumberAdapterFactory)
+
+    // "自定义" seats: shown while that choice is active; its number is the seats picked ("0" = none).
+    private val mCustomAdapter = object {
+        var shown = false
+        fun isShow() = shown
+        fun show() { shown = true }
+        fun hide() { shown = false }
+        fun getSelectNumber() = seatNumber.ifEmpty { "0" }
+    }
+
+    // The people count (SelectPeopleNumAction) and the seats (SeatClickHandler) chosen.
+    private val selectPeopleAdapter = object {
+        fun getSelectNumber() = maxOf(peopleNumber, 0)
+        fun getSelectNumberStr() = seatNumber
+    }
+
+    // "自定义": the people count popup now; the seat row then opens the seat grid.
+    fun initCustomAdapter() {
+        SelectPeopleNumAction(this)()
+        initSeatSelectAdapter()
+    }
+
+    fun initSeatSelectAdapter() = findViewById<TextView>(R.id.rv_select_zw).clickDelay(SeatClickHandler(this))
+
+    // Confirmed in the price dialog: the order goes out with orderCrossCity.
+    fun addCityOrder(money: String, addPrice: String, addMoney: Double) = SubmitClickHandler(this)()
 
     /**
      * Clears selections that depend on the step just changed, so stale downstream values never

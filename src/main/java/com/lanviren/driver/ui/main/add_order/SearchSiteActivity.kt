@@ -57,7 +57,7 @@ class SearchSiteActivity : MyBaseActivity() {
                         // of blanking them.
                         if (p0.isNullOrEmpty().not()) {
                             siteSearchAdapter.data.clear()
-                            siteSearchAdapter.data.addAll(siteSearchAdapter.setDateSite(p0))
+                            siteSearchAdapter.data.addAll(siteSearchAdapter.setDateSite(p0!!))
                             siteSearchAdapter.notifyDataSetChanged()
                         }
                     }

@@ -16,9 +16,9 @@ class SelectCarTypeAction(private val activity: AddCityOrderActivity) :() -> Uni
     override fun invoke() {
 
         val pop = DialogUtil.getPopupwindow(activity, R.layout.pop_select_type_to)
-        pop.contentView.findViewById<View>(R.id.view_top_zc).clickDelay(carTypeTopZcClick(pop)
+        pop.contentView.findViewById<View>(R.id.view_top_zc).clickDelay(DismissPopupAction(pop)
         )
-        pop.contentView.findViewById<TextView>(R.id.tv_pc).clickDelay(carTypePcClick(activity,pop))
+        pop.contentView.findViewById<TextView>(R.id.tv_pc).clickDelay(NoCharterCarAction(activity,pop))
 
         // Choosing this option sets travelMode to 2 and hides the passenger-count row, since this
         // mode takes no seat count.

@@ -91,7 +91,7 @@ class SubmitClickHandler(
                     val bean = activity.gson.fromJson(s, AddOrderBean::class.java)
                     // The amount and order id come from the server response, not from local
                     // values.
-                    activity.setMoney(bean.data.amount)
+                    activity.money = bean.data.amount
                     activity.showPatTypeDialog(bean.data.id.toString())
 
                 }
