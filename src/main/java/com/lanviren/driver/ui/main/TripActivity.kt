@@ -116,7 +116,7 @@ class TripActivity : MyBaseActivity() {
         }, 3000)
     }
 
-    var handler: Handler? = null
+    var handler: Handler? = Handler()
     override fun onBackPressed() {
         // Tells other screens this trip screen is closing.
         EventBus.getDefault().post(BaseEvent(11020))

@@ -57,7 +57,7 @@ class TripCityActivity : MyBaseActivity() {
 
     var isTimeStart: Boolean = false
     var markerLine: Polyline? = null
-    var handler: Handler? = null
+    var handler: Handler? = Handler()
     var carMarker: Marker? = null
     var currentPositionOrder: Int = 0
     var makeMarkerList: MutableList<Marker> = mutableListOf();

@@ -59,7 +59,7 @@ class SmallCargoActivity : MyBaseActivity() {
     var startMarker: Marker?=null
     var endMarker:Marker?=null
     var makeMarker:Marker?=null
-    var handler: Handler?=null
+    var handler: Handler?=Handler()
 
 
     var viewOrder: MyApplication.OrderStatueView=OrderStatueViewImpl(this)
@@ -101,8 +101,7 @@ class SmallCargoActivity : MyBaseActivity() {
                 MyUtils.getInstans().showBanderDialog(this,"到达预约点")
             }
         }
-        // Reschedules itself every 3000 ms, but only while handler is non-null; handler is never
-        // assigned here, so this method runs once unless something else sets it.
+        // Reschedules itself every 3000 ms until onDestroy clears the handler's queue.
         handler?.postDelayed({
             checkOrderStatue()
         },3000)
