@@ -54,12 +54,14 @@ abstract class HomeBase : AppTest() {
 
     fun ids(a: Activity) = rows(a).map { it.id }
 
-    /** The row of an order as laid out on screen. */
-    fun row(a: Activity, id: Int): View {
-        list(a).scrollToPosition(ids(a).indexOf(id))
+    /** The list row at a position, as laid out on screen. */
+    fun at(a: Activity, position: Int): View {
+        list(a).scrollToPosition(position)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        return list(a).findViewHolderForAdapterPosition(ids(a).indexOf(id))!!.itemView
+        return list(a).findViewHolderForAdapterPosition(position)!!.itemView
     }
+
+    fun row(a: Activity, id: Int) = at(a, ids(a).indexOf(id))
 
     /** A finger drag on the pull-to-refresh layout: down pulls to refresh, up loads the next page. */
     fun drag(a: Activity, dy: Float) {
