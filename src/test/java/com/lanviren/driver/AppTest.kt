@@ -72,8 +72,11 @@ abstract class AppTest {
         }
     }
 
+    /** Called with each screen that opens. */
+    open fun opened(a: Activity) {}
+
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
-        Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
+        Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get().also { opened(it) }
 
     /** Opens the screen that the app started last (waiting for it), as Android would. */
     fun follow(timeoutMs: Long = 5000): Activity {
@@ -81,7 +84,7 @@ abstract class AppTest {
         waitUntil(timeoutMs) { intent = shadowOf(app).nextStartedActivity; intent != null }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).setup().get().also { opened(it) }
     }
 
     /** Starts the app from its launcher and answers the permission request. */

@@ -16,9 +16,8 @@ import java.io.File
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LaunchTest : AppTest() {
-    private fun show(a: Activity): Activity {
+    override fun opened(a: Activity) {
         println("== ${a.javaClass.simpleName}: " + texts(a.window.decorView).joinToString(" | "))
-        return a
     }
 
     private fun screenshot(a: Activity) {
@@ -33,7 +32,7 @@ class LaunchTest : AppTest() {
 
     @Test
     fun withoutLoginStartRoutesToLogin() {
-        val login = show(startApp())
+        val login = startApp()
         assertEquals(LoginActivity::class.java, login.javaClass)
         idle()
         screenshot(login)
@@ -42,7 +41,7 @@ class LaunchTest : AppTest() {
     @Test
     fun withSavedLoginStartRoutesToHome() {
         savedLogin()
-        val home = show(startApp())
+        val home = startApp()
         assertEquals(MainActivity::class.java, home.javaClass)
     }
 }
