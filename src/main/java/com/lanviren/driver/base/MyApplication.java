@@ -45,6 +45,12 @@ public class MyApplication extends Application implements Application.ActivityLi
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // A new process starts with no screens, position or order (the statics may outlive an
+        // earlier application object in the same runtime).
+        orderViews.clear();
+        aMapLocation = location = null;
+        currentOrderId = currentOrderType = "";
+        login = false;
         tTsManager = new TTsManager(this);
         registerActivityLifecycleCallbacks(this);
         NettyClient.getInstance().init(getString(R.string.push_host), getResources().getInteger(R.integer.push_port),
