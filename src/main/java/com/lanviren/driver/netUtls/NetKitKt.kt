@@ -155,6 +155,7 @@ fun MyBaseActivity.callNetDriver(
         // Unlike the other variants, this skips the base handling and hands the callback the raw
         // response body instead of msg.
         override fun onError(code: Int, msg: String, responseString: String) {
+            dismissDialog()
             clickActionError(responseString)
         }
     })
