@@ -81,6 +81,7 @@ class RegisterTest : AccountTest() {
         waitUntil { a.findViewById<View>(R.id.ll_driver_two).visibility == View.VISIBLE }
         settle()
         assertEquals(View.GONE, a.findViewById<View>(R.id.ll_driver_one).visibility)
+        assertFalse("提交" in texts(a.findViewById(R.id.ll_driver_two)))  // only 下一步 submits
 
         // the profile, filled in the order of the submit's checks
         submit(a, "请输入姓名")
