@@ -28,8 +28,19 @@ abstract class HomeBase : AppTest() {
     fun dialogWith(text: String): Dialog? = ShadowDialog.getShownDialogs()
         .lastOrNull { it.isShowing && texts(it.window!!.decorView).any { t -> text in t } }
 
-    /** Logs in; the permission requests of the screens passed (granted at start) are left out. */
-    fun home(): MainActivity = (loginToHome() as MainActivity).also { while (started() != null) continue }
+    /**
+     * loginToHome, with the screens' permission requests (granted at start) taken out of the
+     * started screens: follow takes the one started last, and the login reply may come later.
+     */
+    fun home(beforeLogin: () -> Unit = {}): MainActivity {
+        val login = startApp()
+        while (started() != null) continue
+        beforeLogin()
+        type(login, R.id.et_login_phone, "13800000000")
+        type(login, R.id.et_login_pwd, "Abc12345!")
+        click(login, R.id.tv_login)
+        return (follow() as MainActivity).also { while (started() != null) continue }
+    }
 
     fun started(): Intent? = shadowOf(app).nextStartedActivity
 
