@@ -78,10 +78,13 @@ abstract class AppTest {
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
         Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get().also { opened(it) }
 
-    /** Opens the screen that the app started last (waiting for it), as Android would. */
+    /**
+     * Opens the screen of this app that was started last (waiting for it), as Android would;
+     * intents for other apps (the permission request, the dialer) are passed over.
+     */
     fun follow(timeoutMs: Long = 5000): Activity {
         var intent: Intent? = null
-        waitUntil(timeoutMs) { intent = shadowOf(app).nextStartedActivity; intent != null }
+        waitUntil(timeoutMs) { intent = shadowOf(app).nextStartedActivity; intent?.component != null }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).setup().get().also { opened(it) }
