@@ -332,6 +332,7 @@ class Backend {
                     need(i(o, "reassign") != 1, "改派次数超出限制,不可再次申请");
                 }
                 Object pay = charge(me, reassignFee(l), "改派费");
+                if (pay != null) return pay; // a WeChat or Alipay payment is pending: nothing is reassigned before it is paid
                 for (JsonObject o : l)
                     put(o, "state", 11, "reassign", 1, "cancelUser", "司机", "cancelReason", p("reason"), "cancelRemark", p("remark"));
                 return pay;

@@ -279,11 +279,12 @@ class TripActivity : MyBaseActivity() {
                 // marker's current position.
                 if (it != null) {
                     MyApplication.aMapLocation = it
-                    carMarker!!.position = LatLng(it.latitude, it.longitude)
+                    carMarker?.position = LatLng(it.latitude, it.longitude)
                 }
-                // This reads orderBean and the markers, so it relies on the order query having
-                // already run showUi. It passes false so periodic location updates redraw the
-                // route without moving the camera.
+                // A fix before the order has loaded (no markers yet) only records the position. It
+                // passes false so periodic location updates redraw the route without moving the
+                // camera.
+                if (carMarker == null) return@AMapLocationListener
                 when (orderBean.data.orderState) {
                     2, 3 -> {
                         changeCarThree(false)

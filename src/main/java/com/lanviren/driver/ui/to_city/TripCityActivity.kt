@@ -394,8 +394,9 @@ class TripCityActivity : MyBaseActivity() {
         AMapKit.initLocation(this, AMapLocationListener { location ->
             if (location != null) {
                 MyApplication.aMapLocation = location
-                carMarker!!.position = LatLng(location!!.latitude, location!!.longitude) // 使用持续上传的数据改变位置
+                carMarker?.position = LatLng(location!!.latitude, location!!.longitude) // 使用持续上传的数据改变位置
             }
+            if (carMarker == null) return@AMapLocationListener // 订单未加载
 
             // Keeps the route and label up to date on each location fix without moving the camera.
             // State 4 draws no route because the car is waiting at the pickup.
@@ -677,7 +678,7 @@ class TripCityActivity : MyBaseActivity() {
         when (it.orderState) {
 
             2, 3 -> {
-                if (it.getReassign() == 1) {
+                if (it.getReassign() != 1) { // 1: already reassigned
                     tv_Right.visible()
                 }
                 iv_to_gd.visible() // 跳转前往的按钮

@@ -127,9 +127,7 @@ class SmallCargoActivity : MyBaseActivity() {
             }
         }
         //差价
-        tv_gap_money.clickDelay {
-            showMoneyTypeDialog()
-        }
+        tv_gap_money.clickDelay(ShowDiffMoneyDialogAction(this))
 
         iv_move.setOnClickListener {
             when(orderBean.data.orderState){
@@ -172,31 +170,9 @@ class SmallCargoActivity : MyBaseActivity() {
                 }
             }
         }
-        slide_btn.setOnSwipeListener {
-            // Each swipe sends the next state to the server. The UI is only refreshed when the new
-            // state comes back through the order-status callbacks or a poll, not here. State 6
-            // just closes the screen.
-            when(orderBean.data.orderState){
-                2->{//准备出发
-                    // Once the driver has left, the tx_car_amap hint is hidden.
-                    callStatue(3){tx_car_amap.visibility=View.GONE}
-                }
-                3 ->{//准备去领取物品
-                    callStatue(4){}
-                }
-                4 ->{//等待取货
-                    callStatue(5){
-                    }
-                }
-                5 ->{//送货中
-                    callStatue(6){
-                    }
-                }
-                6 ->{//物品送达 —包含改派
-                    finish()
-                }
-            }
-        }
+        // Each swipe moves the order on and redraws: 2-4 step forward, 5/6 go through the
+        // pickup code to the finished screen, 8 waits for the price difference, 12 goes back to 5.
+        slide_btn.setOnSwipeListener(OrderClickAction(this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -244,10 +220,11 @@ class SmallCargoActivity : MyBaseActivity() {
             override fun onLocationChanged(aMapLocation: AMapLocation?) {
                 if (aMapLocation != null) {
                     MyApplication.setAMapLocation(aMapLocation)
-                    // carMarker is created in getAllMark only after the order loads, so a location
-                    // fix that arrives earlier throws here. The same applies to orderBean below.
-                    carMarker!!.position= LatLng(aMapLocation.latitude,aMapLocation.longitude)
+                    carMarker?.position= LatLng(aMapLocation.latitude,aMapLocation.longitude)
                 }
+                // carMarker is created in getAllMark only after the order loads: an earlier fix
+                // only records the position.
+                if (carMarker == null) return
 
                 // The route and icon are recomputed on every fix without moving the camera. State
                 // 4 keeps the waiting-timer icon instead.
