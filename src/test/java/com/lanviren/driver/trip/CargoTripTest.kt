@@ -1,5 +1,6 @@
 package com.lanviren.driver.trip
 
+import android.view.View
 import android.widget.EditText
 import com.lanviren.driver.R
 import com.lanviren.driver.ui.main.small_cargo.SmallCargoActivity
@@ -11,9 +12,9 @@ import org.junit.Test
 
 /** J17 a small-cargo delivery with its price difference and pickup code, J18 the delivered order. */
 class CargoTripTest : TripTest() {
-    private fun enter(id: Int, value: String, ok: Int) {
-        dialog().findViewById<EditText>(id).setText(value)
-        tap(dialog(), ok)
+    private fun enter(dialog: View, id: Int, value: String, ok: Int) {
+        dialog.findViewById<EditText>(id).setText(value)
+        tap(dialog, ok)
     }
 
     @Test
@@ -36,7 +37,7 @@ class CargoTripTest : TripTest() {
         click(cargo, R.id.tv_gap_money)
         assertTrue(texts(dialog()).contains("填写差价"))
         for ((value, msg) in listOf("" to "请输入金额", "10000" to "金额不能大于9999元", "0" to "金额不能小于0元", "12.5" to "设置成功")) {
-            enter(R.id.et_num_zg_cha, value, R.id.tv_sure_car_num_cha)
+            enter(dialog(), R.id.et_num_zg_cha, value, R.id.tv_sure_car_num_cha)
             toast(msg)
         }
         assertEquals("￥12.50 差价", text(cargo, R.id.tv_gap_money))
@@ -56,12 +57,13 @@ class CargoTripTest : TripTest() {
 
         // delivery needs the code the receiver was sent
         swipe(cargo)
-        until { row("orders", 402).has("pickUpCode") }
-        enter(R.id.et_num_zg, "", R.id.tv_sure_car_num)
+        until { dialog().findViewById<EditText>(R.id.et_num_zg) != null }
+        val code = dialog()
+        enter(code, R.id.et_num_zg, "", R.id.tv_sure_car_num)
         toast("请输入验证码")
-        enter(R.id.et_num_zg, "0000", R.id.tv_sure_car_num)
+        enter(code, R.id.et_num_zg, "0000", R.id.tv_sure_car_num)
         toast("验证码错误")
-        enter(R.id.et_num_zg, row("orders", 402)["pickUpCode"].asString, R.id.tv_sure_car_num)
+        enter(code, R.id.et_num_zg, row("orders", 402)["pickUpCode"].asString, R.id.tv_sure_car_num)
         val over = follow(20000) as SmallOverActivity
         assertTrue(cargo.isFinishing)
         val order = row("orders", 402)
