@@ -14,13 +14,21 @@ import com.lanviren.driver.R
 import com.lanviren.driver.base.BaseRvAdapter
 import com.lanviren.driver.base.MyBaseActivity
 import com.lanviren.driver.bean.OrderListBean
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Helpers of the running-order tests: the order lists, the swipe button, popups and the server's rows. */
 abstract class TripTest : AppTest() {
+    /** Screens of earlier tests are never destroyed: a bus of their own keeps them from hearing this test's events. */
+    @Before
+    fun freshEventBus() {
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
     fun until(cond: () -> Boolean) = waitUntil(20000, cond)
 
     /** Taps the row of order [id] in a list of orders (loading more pages as the user scrolls), and opens its screen. */
