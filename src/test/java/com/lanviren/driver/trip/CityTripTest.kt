@@ -1,0 +1,94 @@
+package com.lanviren.driver.trip
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.maps.model.LatLng
+import com.lanviren.driver.R
+import com.lanviren.driver.base.MyApplication
+import com.lanviren.driver.ui.to_city.CityOrderOverActivity
+import com.lanviren.driver.ui.to_city.TripCityActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** J19 an intercity trip with several passengers: their order, the current one, the summary. */
+class CityTripTest : TripTest() {
+    private fun passenger(city: TripCityActivity, position: Int): View {
+        val rv = city.findViewById<RecyclerView>(R.id.recycler_view_order_list)
+        rv.scrollToPosition(position)
+        idle(50)
+        return rv.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun tags(city: TripCityActivity) = (0 until city.tripItemAdapter.itemCount).map { texts(passenger(city, it)).last() }
+
+    @Test
+    fun passengersArePickedUpInTheirOrder() {
+        val city = open(loginToHome(), 302, waiting = true) as TripCityActivity
+        shows(city, "准备出发", "出发前往预约点1")
+        assertEquals("成都东站-重庆北站" to "3人", text(city, R.id.tv_line) to text(city, R.id.tv_people_num))
+        assertEquals(listOf("待上车", "待上车", "已取消"), tags(city))
+        assertEquals("302", MyApplication.currentOrderId)
+        // J43: a pickup and an end marker per passenger; the route to the current pickup passes the others
+        val orders = city.tripItemAdapter.data
+        val starts = orders.map { LatLng(it.startLat, it.startLon) }
+        assertEquals(starts, city.makeMarkerList.map { it.position })
+        assertEquals(orders.map { LatLng(it.endLat, it.endLon) }, city.endMarkerList.map { it.position })
+        until { city.markerLine != null }
+        assertEquals(listOf(LatLng(30.657, 104.066), starts[1], starts[2], starts[0]), city.markerLine!!.points.distinct())
+
+        for ((title, slide) in listOf("去接客户" to "到达预约地点1", "等待客户" to "乘客1已上车", "服务中" to "送达乘客1")) {
+            swipe(city)
+            shows(city, title, slide)
+        }
+        serverState(302, 5)
+
+        // a passenger on board cannot be moved while another waits; the waiting one is moved up
+        tap(passenger(city, 0), R.id.tv_wait_up)
+        toast("还有未上车的乘客")
+        tap(passenger(city, 1), R.id.tv_wait_up)
+        shows(city, "准备出发", "出发前往预约点1")
+        assertEquals("303", MyApplication.currentOrderId)
+        assertTrue(row("orders", 303)["sort"].asInt < row("orders", 302)["sort"].asInt)
+        later()
+        tap(passenger(city, 0), R.id.tv_wait_up)
+        toast("无法操作")
+
+        for ((title, slide) in listOf("去接客户" to "到达预约地点1", "等待客户" to "乘客1已上车", "服务中" to "送达乘客1", "服务中" to "送达乘客2")) {
+            swipe(city)
+            shows(city, title, slide)
+        }
+        assertEquals(6, row("orders", 303)["state"].asInt)
+
+        // all delivered: the summary replaces the map
+        swipe(city)
+        until { title(city) == "已完成" }
+        serverState(302, 6)
+        assertEquals("360.0元", text(city, R.id.tv_money_pint))
+        assertTrue(visible(city, R.id.cl_over_view))
+        assertFalse(visible(city, R.id.map_view) || visible(city, R.id.slide_btn))
+    }
+
+    @Test
+    fun cancelledPassengerLeavesTheTrip() {
+        val city = open(loginToHome(), 311) as TripCityActivity
+        shows(city, "服务中", "送达乘客1")
+        assertEquals(listOf("已上车", "待上车", "已送达"), tags(city))
+        assertEquals("4人", text(city, R.id.tv_people_num))
+
+        control("cancel", "orderId" to 312)
+        until { text(city, R.id.tv_people_num) == "2人" }
+        assertEquals(listOf("已上车", "已取消", "已送达"), tags(city))
+
+        // a delivered passenger's row opens the finished order
+        passenger(city, 2).performClick()
+        val done = follow(20000) as CityOrderOverActivity
+        until { text(done, R.id.tv_red_money) == "1人，座位：4号" }
+        assertEquals("￥" + row("orders", 313)["payMoney"].asString, text(done, R.id.tv_pay_result_money))
+
+        swipe(city)
+        until { title(city) == "已完成" }
+        assertEquals("160.0元", text(city, R.id.tv_money_pint))
+    }
+}
