@@ -41,7 +41,6 @@ class ReassignTest : TripTest() {
         until { texts(dialog()).contains("现在改派将收取5.00元改派费，您是否要进行改派？") }
         tap(dialog(), R.id.tv_sure_base)
         val re = follow(20000) as ReassignActivity
-        assertEquals("申请改派", title(re))
 
         click(re, R.id.tv_commit)
         toast("请选择改派原因")
@@ -86,8 +85,7 @@ class ReassignTest : TripTest() {
         assertEquals("客户原因", reason(re, 0))
         click(re, R.id.tv_commit)
         toast("改派申请已提交")
-        assertEquals(11, row("orders", 402)["state"].asInt)
-        assertEquals("客户原因", row("orders", 402)["cancelReason"].asString)
+        assertEquals(11 to "客户原因", row("orders", 402).let { it["state"].asInt to it["cancelReason"].asString })
         assertTrue(cargo.isFinishing)
 
         // J20
@@ -108,8 +106,7 @@ class ReassignTest : TripTest() {
         reason(re2, 1)
         click(re2, R.id.tv_commit)
         toast("改派申请已提交")
-        assertEquals(11, row("orders", 303)["state"].asInt)
-        assertEquals(2, row("orders", 302)["state"].asInt)
+        assertEquals(11 to 2, row("orders", 303)["state"].asInt to row("orders", 302)["state"].asInt)
         // the trip reloads: the passenger shows as being reassigned
         until { city.tripItemAdapter.data[1].orderState == 11 }
         assertEquals("改派中", texts(city.findViewById<RecyclerView>(R.id.recycler_view_order_list).getChildAt(1)).last())

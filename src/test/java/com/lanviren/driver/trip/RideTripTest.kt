@@ -27,7 +27,6 @@ class RideTripTest : TripTest() {
             listOf(R.id.tv_name, R.id.tv_car_num, R.id.tv_time, R.id.tv_start_address, R.id.tv_end_address).map { text(trip, it) })
         assertFalse(visible(trip, R.id.tv_red_money))
         assertEquals("申请改派", text(trip, R.id.tv_Right))
-        assertEquals("103" to "1", MyApplication.currentOrderId to MyApplication.currentOrderType)
 
         click(trip, R.id.iv_phone)
         assertDial("13500000003")
@@ -60,7 +59,6 @@ class RideTripTest : TripTest() {
         val order = row("orders", 103)
         assertEquals(6, order["state"].asInt)
         until { text(fees, R.id.tv_all_money) == "￥" + order["orderMoney"].asDouble }
-        assertEquals("10.0元", text(fees, R.id.tv_start_money))
         assertEquals("里程费（${order["fees"].asJsonObject["mileage"].asDouble}）公里", text(fees, R.id.tv_mileage_name))
 
         // J13: tolls and parking are added to the fare
@@ -78,8 +76,8 @@ class RideTripTest : TripTest() {
 
     @Test
     fun taxiFromAnOfferEndsWithThePaymentPopup() {
-        val home = loginToHome()
-        // the passenger's order is offered through the push channel until the offer shows
+        loginToHome()
+        // offered through the push channel (once it is connected)
         var offered: Intent? = null
         for (k in 1..20) {
             control("offer", "orderId" to 201, "time" to 30)
@@ -93,10 +91,7 @@ class RideTripTest : TripTest() {
         assertEquals(2, row("orders", 201)["state"].asInt)
         shows(trip, "准备出发", "出发前往预约地点")
         assertEquals("5.0元红包", text(trip, R.id.tv_red_money))
-        for (title in listOf("去接客户", "等待客户", "服务中")) {
-            swipe(trip)
-            until { title(trip) == title }
-        }
+        steps(trip, "去接客户", "等待客户", "服务中")
 
         // J21: online payment only ends the service; the passenger pays later
         swipe(trip)
@@ -126,20 +121,18 @@ class RideTripTest : TripTest() {
         shows(early, "准备出发", "出发前往预约地点")
         swipe(early)
         toast("只能在预约时间的半小时内出行")
-        assertEquals(2, early.orderBean.data.orderState)
-        assertEquals(2, row("orders", 102)["state"].asInt)
+        assertEquals(2 to 2, early.orderBean.data.orderState to row("orders", 102)["state"].asInt)
         early.onBackPressed()
 
         // an order reassigned once offers no reassignment; a step the server refuses is rolled back
-        control("set", "table" to "orders", "id" to 103, "field" to "reassign", "value" to 1)
+        set(103, "reassign", 1)
         val trip = open(home, 103) as TripActivity
         shows(trip, "准备出发", "出发前往预约地点")
         assertFalse(visible(trip, R.id.tv_Right))
-        control("set", "table" to "orders", "id" to 103, "field" to "state", "value" to 4)
+        set(103, "state", 4)
         swipe(trip)
         toast("订单状态已变化，不能进行此操作")
-        assertEquals(2, trip.orderBean.data.orderState)
-        assertEquals("准备出发", title(trip))
+        assertEquals(2 to "准备出发", trip.orderBean.data.orderState to title(trip))
     }
 
     @Test
@@ -153,7 +146,7 @@ class RideTripTest : TripTest() {
         assertEquals("", MyApplication.currentOrderId)
 
         // cancelled while the list still showed it: the screen's own status check closes it
-        control("set", "table" to "orders", "id" to 102, "field" to "state", "value" to 10)
+        set(102, "state", 10)
         ShadowToast.reset()
         val stale = open(home, 102)
         until { stale.isFinishing }

@@ -12,15 +12,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
 
-/**
- * J43 and J44 on the ride screen: AMap draws nothing here, so the markers, the route line and the car's
- * label (compared as rendered pixels) are read from the map's objects; navigation is handed on.
- */
+/** J43, J44: AMap draws nothing here, so markers, route and the car's label (as pixels) are read from the map. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TripMapTest : TripTest() {
     private fun metres(a: LatLng, b: LatLng) = GeoData.distance(a.latitude, a.longitude, b.latitude, b.longitude).toFloat()
 
-    /** Minutes of the route as the search stand-in times it (30 km/h), cut as AMapKit cuts them. */
+    /** The search stand-in drives at 30 km/h. */
     private fun minutes(m: Float) = Math.round(m / (30 / 3.6)) / 60
 
     private fun assertCarLabel(trip: TripActivity, label: String) =
@@ -51,10 +48,7 @@ class TripMapTest : TripTest() {
         assertEquals("com.autonavi.minimap", gaode.getPackage())
         assertTrue(gaode.dataString!!.contains("dlat=30.6636&dlon=104.054"))
 
-        for (title in listOf("去接客户", "等待客户", "服务中")) {
-            swipe(trip)
-            until { title(trip) == title }
-        }
+        steps(trip, "去接客户", "等待客户", "服务中")
         until { trip.markerLine!!.points == listOf(car, end) }
         assertEquals(listOf(false, true, true, true),
             listOf(trip.makeMarker, trip.startMarker, trip.endMarker, trip.carMarker).map { it!!.isVisible })
@@ -64,8 +58,8 @@ class TripMapTest : TripTest() {
 
     @Test
     fun rideWithoutEndPointHasNoRoute() {
-        control("set", "table" to "orders", "id" to 105, "field" to "endLat", "value" to "")
-        control("set", "table" to "orders", "id" to 105, "field" to "endLon", "value" to "")
+        set(105, "endLat", "")
+        set(105, "endLon", "")
         val trip = open(loginToHome(), 105) as TripActivity
         shows(trip, "服务中", "送达该乘客")
         click(trip, R.id.iv_to_gd)

@@ -12,6 +12,7 @@ import com.google.gson.JsonParser
 import com.lanviren.driver.AppTest
 import com.lanviren.driver.R
 import com.lanviren.driver.base.BaseRvAdapter
+import com.lanviren.driver.base.MyApplication
 import com.lanviren.driver.base.MyBaseActivity
 import com.lanviren.driver.bean.OrderListBean
 import org.greenrobot.eventbus.EventBus
@@ -23,15 +24,16 @@ import java.time.Duration
 
 /** Helpers of the running-order tests: the order lists, the swipe button, popups and the server's rows. */
 abstract class TripTest : AppTest() {
-    /** Screens of earlier tests are never destroyed: a bus of their own keeps them from hearing this test's events. */
+    /** Screens of earlier tests are never destroyed: they must not hear this test's events and pushes. */
     @Before
-    fun freshEventBus() {
+    fun isolate() {
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        (MyApplication::class.java.getDeclaredField("orderViews").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
     }
 
     fun until(cond: () -> Boolean) = waitUntil(20000, cond)
 
-    /** Taps the row of order [id] in a list of orders (loading more pages as the user scrolls), and opens its screen. */
+    /** Taps order [id] in a list of orders (scrolling loads more pages) and opens its screen. */
     fun open(list: Activity, id: Int, waiting: Boolean = false): Activity {
         if (waiting) click(list, R.id.tv_wait_server)
         val rv = list.findViewById<RecyclerView>(R.id.recycler_view)
@@ -59,16 +61,20 @@ abstract class TripTest : AppTest() {
         idle(50)
     }
 
+    fun steps(a: Activity, vararg titles: String) = titles.forEach { swipe(a); until { title(a) == it } }
+
+    /** An order changed on the server without a push. */
+    fun set(id: Int, field: String, value: Any) = control("set", "table" to "orders", "id" to id, "field" to field, "value" to value)
+
     fun title(a: Activity) = (a as MyBaseActivity).titleText
     fun slide(a: Activity) = text(a, R.id.slide_btn)
     fun visible(a: Activity, id: Int) = a.findViewById<View>(id).visibility == View.VISIBLE
 
-    /** Waits for the title and the swipe button's text. */
     fun shows(a: Activity, title: String, slide: String) = until { title(a) == title && slide(a) == slide }
 
     fun toast(msg: String) = until { lastToast() == msg }
 
-    /** Lets the clock pass, e.g. beyond the 500 ms in which a second tap on a view is ignored. */
+    /** Past the 500 ms in which a second tap on a view is ignored. */
     fun later(ms: Long = 600) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     fun dialog(): View = ShadowDialog.getLatestDialog()!!.window!!.decorView
@@ -82,10 +88,8 @@ abstract class TripTest : AppTest() {
     fun row(table: String, id: Int): JsonObject =
         JsonParser.parseString(control("get", "table" to table, "id" to id)).asJsonObject["data"].asJsonObject
 
-    /** Waits for the order's state on the server. */
     fun serverState(id: Int, state: Int) = until { row("orders", id)["state"].asInt == state }
 
-    /** The next screen or outside app the user was sent to. */
     fun started(): Intent? = shadowOf(app).nextStartedActivity
 
     fun assertDial(number: String) {
