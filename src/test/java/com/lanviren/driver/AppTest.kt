@@ -78,7 +78,7 @@ abstract class AppTest {
     /** Opens the screen that the app started last (waiting for it), as Android would. */
     fun follow(timeoutMs: Long = 5000): Activity {
         var intent: Intent? = null
-        waitUntil(timeoutMs) { intent = shadowOf(app).nextStartedActivity; intent != null }
+        waitUntil(timeoutMs) { intent = shadowOf(app).nextStartedActivity; intent?.component != null } // skips the permission requests
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).setup().get()
