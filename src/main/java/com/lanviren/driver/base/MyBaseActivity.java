@@ -114,7 +114,7 @@ public abstract class MyBaseActivity extends RxAppCompatActivity {
     }
 
     public void addFragment(Fragment fragment, int containerId) {
-        getSupportFragmentManager().beginTransaction().add(containerId, fragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
     }
 
     public Bundle creatBundleString(String key, String value) {

@@ -31,8 +31,8 @@ class IncomeTest : MineTest() {
         type(apply, R.id.et_money, money)
         type(apply, R.id.et_pwd, "123456")
         click(apply, R.id.tv_commit)
-        toast("提现申请已提交")
-        assertTrue(apply.isFinishing)
+        waitUntil { apply.isFinishing }
+        assertEquals("提现申请已提交", lastToast())
         return apply
     }
 

@@ -21,12 +21,13 @@ import java.time.Duration
 /** Helpers of the "mine" jobs: the user's screens reached from 我的 (home → tv_Left); a tall screen shows whole lists. */
 @Config(qualifiers = "h2400dp")
 abstract class MineTest : AppTest() {
-    /** Logs in, taps 我的 on the home screen and waits for the profile. */
-    fun mine(): Activity {
-        val home = loginToHome()
+    /** Logs in through the login screen; returns the home screen. */
+    fun home(): Activity = loginToHome().also {
         while (shadowOf(app).nextStartedActivity != null) Unit // the home screen's permission request
-        return open(home, R.id.tv_Left).also { m -> waitUntil { text(m, R.id.tv_money).isNotEmpty() } }
     }
+
+    /** Logs in, taps 我的 on the home screen and waits for the profile. */
+    fun mine(): Activity = open(home(), R.id.tv_Left).also { m -> waitUntil { text(m, R.id.tv_money).isNotEmpty() } }
 
     fun open(a: Activity, id: Int): Activity {
         click(a, id)
@@ -56,7 +57,8 @@ abstract class MineTest : AppTest() {
 
     /** Taps the shown text, as its nearest clickable parent receives it. */
     fun tap(root: View, text: String) {
-        var v = find(root, text) ?: throw AssertionError("not shown: $text in ${texts(root)}")
+        shows(root, text)
+        var v = find(root, text)!!
         while (!v.hasOnClickListeners()) v = v.parent as View
         v.performClick()
         idle(50)
