@@ -66,7 +66,8 @@ abstract class MineTest : AppTest() {
 
     /** The list row showing this text. */
     fun row(root: View, text: String): View {
-        var v = find(root, text) ?: throw AssertionError("not shown: $text in ${texts(root)}")
+        shows(root, text)
+        var v = find(root, text)!!
         while (v.parent !is RecyclerView) v = v.parent as View
         return v
     }
