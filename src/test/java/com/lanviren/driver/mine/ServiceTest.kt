@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
 import android.provider.MediaStore
+import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -27,7 +28,7 @@ import java.io.File
 /** J36 customer service, J37 my QR code, J38 inviting friends, J39 settings. */
 class ServiceTest : MineTest() {
     private fun shareFails(platform: Int, message: String) {
-        dialog().findViewById<android.view.View>(platform).performClick()
+        dialog().findViewById<View>(platform).performClick()
         waitUntil { ShadowLog.getLogsForTag("TAG").any { it.msg == message } }
     }
 
@@ -48,7 +49,7 @@ class ServiceTest : MineTest() {
         control("set", "table" to "phoneAll", "field" to "platform", "value" to "")
         control("set", "table" to "phoneAll", "field" to "branch", "value" to "")
         val phones = open(mine(), R.id.rl_call_server)
-        idle()
+        waitUntil { !ShadowDialog.getLatestDialog().isShowing } // the numbers have come
         listOf(R.id.tv_phone_three to "平台暂无联系方式", R.id.tv_phone_two to "分公司暂无联系方式").forEach { (id, msg) ->
             click(phones, id)
             assertEquals(msg, lastToast())
