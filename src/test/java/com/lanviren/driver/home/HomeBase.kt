@@ -29,17 +29,13 @@ abstract class HomeBase : AppTest() {
         .lastOrNull { it.isShowing && texts(it.window!!.decorView).any { t -> text in t } }
 
     /**
-     * loginToHome, with the screens' permission requests (granted at start) taken out of the
-     * started screens: follow takes the one started last, and the login reply may come later.
+     * Logs in, and waits for the first page of the home list (asked for twice as the screen
+     * opens); the screens' permission requests (granted at start) are taken out of the started ones.
      */
-    fun home(beforeLogin: () -> Unit = {}): MainActivity {
-        val login = startApp()
+    fun home(): MainActivity = (loginToHome() as MainActivity).also {
         while (started() != null) continue
-        beforeLogin()
-        type(login, R.id.et_login_phone, "13800000000")
-        type(login, R.id.et_login_pwd, "Abc12345!")
-        click(login, R.id.tv_login)
-        return (follow() as MainActivity).also { while (started() != null) continue }
+        waitRows(it, 10)
+        idle()
     }
 
     fun started(): Intent? = shadowOf(app).nextStartedActivity

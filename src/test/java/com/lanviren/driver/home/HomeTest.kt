@@ -45,11 +45,15 @@ class HomeTest : HomeBase() {
 
     @Test
     fun locationOffAsksForItAndBackMustBePressedTwice() {
-        val home = home {
-            val lm = app.getSystemService(LocationManager::class.java)
-            shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
-            shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
-        }
+        val login = startApp()
+        val lm = app.getSystemService(LocationManager::class.java)
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+        type(login, R.id.et_login_phone, "13800000000")
+        type(login, R.id.et_login_pwd, "Abc12345!")
+        click(login, R.id.tv_login)
+        val home = follow()
+        while (started() != null) continue
         val gps = dialogWith("您暂未开启手机定位GPS，是否前往开启？")!!
         assertEquals("退出", gps.findViewById<android.widget.TextView>(R.id.tv_close_base).text)
         gps.findViewById<View>(R.id.tv_sure_base).performClick()

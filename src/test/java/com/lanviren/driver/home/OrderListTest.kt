@@ -16,7 +16,6 @@ class OrderListTest : HomeBase() {
     @Test
     fun homeListTabsRefreshPagingAndRows() {
         val home = home()
-        waitRows(home, 10)
         // in service: one row per type, with the fields of its type
         assertTrue(texts(row(home, 311)).containsAll(listOf("跨城出行", "服务中", "乘车人数1人")))
         assertTrue(texts(row(home, 404)).containsAll(listOf("小件物流-同城", "送货中", "陈先生-13500000003", "普通小件3件")))
@@ -60,7 +59,6 @@ class OrderListTest : HomeBase() {
     @Test
     fun rowTapsFollowTheRoutingTable() {
         val home = home()
-        waitRows(home, 10)
         val adapter = home.mainFragment.adapter
         fun tap(type: Int, state: Int): String {
             adapter.data.clear()

@@ -5,6 +5,7 @@ import android.os.Looper
 import com.google.gson.JsonParser
 import com.lanviren.driver.R
 import com.lanviren.driver.ui.main.TripActivity
+import com.lanviren.driver.ui.main.small_cargo.SmallCargoActivity
 import com.lanviren.driver.ui.to_city.TripCityActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** J10 order offers, J49 status pushes and polls, J51 what they speak. */
@@ -106,11 +108,7 @@ class PushTest : HomeBase() {
     /** Opens the trip screen of a home list row, keeping its controller to close it later. */
     private fun <T : Activity> open(cls: Class<T>, home: Activity, id: Int): ActivityController<T> {
         row(home, id).performClick()
-        val c = Robolectric.buildActivity(cls, started())
-        // a location fix before the order has loaded throws (carMarker!!, the trip screens' own
-        // job); the screen is open and polling either way
-        try { c.setup() } catch (e: NullPointerException) { }
-        return c
+        return Robolectric.buildActivity(cls, started()).setup()
     }
 
     @Test
@@ -133,6 +131,17 @@ class PushTest : HomeBase() {
         assertTrue(trip.get().handler!!.hasMessages(0))
         trip.pause().stop().destroy()
         assertFalse(trip.get().handler!!.hasMessages(0))
+
+        val cargo = open(SmallCargoActivity::class.java, home, 402)
+        idle(1000)
+        control("set", "table" to "orders", "id" to 402, "field" to "state", "value" to 4)
+        fun arrived() = ShadowDialog.getShownDialogs().count { "到达预约点" in texts(it.window!!.decorView) }
+        repeat(2) {
+            threeSeconds()
+            waitUntil { arrived() == it + 1 }
+        }
+        cargo.pause().stop().destroy()
+        assertFalse(cargo.get().handler!!.hasMessages(0))
 
         val city = open(TripCityActivity::class.java, home, 302)
         fun current() = runCatching { city.get().currentOrderBean.orderId }.getOrNull()

@@ -88,9 +88,9 @@ class SmallCargoActivity : MyBaseActivity() {
         map["orderId"] = orderId
         map["orderType"] = orderType
         callNet(false,Api.orderStateSocket,map){
-            // The reply's state is written into the cached order. orderBean is lateinit, so a
-            // reply arriving before callOrder has returned throws
-            // UninitializedPropertyAccessException.
+            // The reply's state is written into the cached order; a reply that comes before
+            // callOrder's (the first poll races it) has no order to write into yet.
+            if (!::orderBean.isInitialized) return@callNet
             orderBean.data.orderState=gson.fromJson(it, OrderSimpleData::class.java).status
             // State 10 and state 4 each raise a banner dialog on every poll that returns them, so
             // a repeating poll would show the same dialog again each cycle.
