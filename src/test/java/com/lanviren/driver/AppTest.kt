@@ -13,12 +13,14 @@ import com.lanviren.driver.base.Const
 import com.lanviren.driver.ui.pub.StartActivity
 import com.lanviren.driver.utils.Cache.CacheKey
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import standin.server.StandinServer
 import java.net.URL
@@ -75,8 +77,19 @@ abstract class AppTest {
     /** Called with each screen that opens. */
     open fun opened(a: Activity) {}
 
-    fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
-        Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get().also { opened(it) }
+    private val screens = mutableListOf<ActivityController<out Activity>>()
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(cls, intent).also { screens += it }.setup().get().also { opened(it) }
+
+    /** The screens close when a test ends, as they do when the app's process ends. */
+    @After
+    fun closeScreens() {
+        screens.asReversed().forEach { runCatching { it.pause() }; runCatching { it.stop() }; runCatching { it.destroy() } }
+        screens.clear()
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): T = open(cls, intent.setClass(app, cls))
 
     /**
      * Opens the screen of this app that was started last (waiting for it), as Android would;
@@ -87,7 +100,7 @@ abstract class AppTest {
         waitUntil(timeoutMs) { intent = shadowOf(app).nextStartedActivity; intent?.component != null }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().get().also { opened(it) }
+        return open(cls, intent!!)
     }
 
     /** Starts the app from its launcher and answers the permission request. */

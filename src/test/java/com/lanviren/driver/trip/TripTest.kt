@@ -12,25 +12,15 @@ import com.google.gson.JsonParser
 import com.lanviren.driver.AppTest
 import com.lanviren.driver.R
 import com.lanviren.driver.base.BaseRvAdapter
-import com.lanviren.driver.base.MyApplication
 import com.lanviren.driver.base.MyBaseActivity
 import com.lanviren.driver.bean.OrderListBean
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Helpers of the running-order tests: the order lists, the swipe button, popups and the server's rows. */
 abstract class TripTest : AppTest() {
-    /** Screens of earlier tests are never destroyed: they must not hear this test's events and pushes. */
-    @Before
-    fun isolate() {
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        (MyApplication::class.java.getDeclaredField("orderViews").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
-    }
-
     fun until(cond: () -> Boolean) = waitUntil(20000, cond)
 
     /** Taps order [id] in a list of orders (scrolling loads more pages) and opens its screen. */
