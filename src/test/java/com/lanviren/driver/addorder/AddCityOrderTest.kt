@@ -70,7 +70,7 @@ class AddCityOrderTest : AddOrderTest() {
         tap("确认下单")
         waitUntil { shown("扫码支付") }
         tap("扫码支付")
-        val qr = screen() as PayQrCodeActivity
+        val qr = follow() as PayQrCodeActivity
         assertTrue(a.isFinishing)
         assertEquals("扫码支付", qr.titleText)
         assertEquals("¥240.00", text(qr, R.id.tv_money))

@@ -35,15 +35,7 @@ abstract class AddOrderTest : AppTest() {
             home = startApp()
         }
         press(home, R.id.tv_help_order)
-        return screen() as AddCityOrderActivity
-    }
-
-    /** Opens the app screen started last, as Android would (system requests such as permissions skipped). */
-    fun screen(): Activity {
-        var intent: Intent? = null
-        waitUntil { intent = shadowOf(app).nextStartedActivity; intent?.component != null }
-        @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<Activity>, intent).setup().get()
+        return follow() as AddCityOrderActivity
     }
 
     /** A tap a while after the last one (clickDelay drops a second tap within 500 ms). */
@@ -88,14 +80,14 @@ abstract class AddOrderTest : AppTest() {
 
     fun pickSite(a: Activity, row: Int, name: String) {
         press(a, row)
-        val p = screen()
+        val p = follow()
         waitUntil { find(p.window.decorView, name) != null }
         tap(name, p.window.decorView)
     }
 
     fun pickShift(a: Activity, plate: String) {
         press(a, R.id.ll_select_car_num)
-        val c = screen()
+        val c = follow()
         waitUntil { find(c.window.decorView, plate) != null }
         tap(plate, c.window.decorView)
     }
@@ -108,7 +100,7 @@ abstract class AddOrderTest : AppTest() {
 
     fun openPoint(a: Activity, row: Int): SelectStartPointActivity {
         press(a, row)
-        return (screen() as SelectStartPointActivity).also { p -> waitUntil { p.marker != null } }
+        return (follow() as SelectStartPointActivity).also { p -> waitUntil { p.marker != null } }
     }
 
     fun pickPoint(a: Activity, row: Int, to: LatLng) {

@@ -25,7 +25,7 @@ class PickersTest : AddOrderTest() {
     fun cityAndSitePicker() {
         val a = openAddOrder()
         press(a, R.id.ll_select_city_start)
-        val p = screen() as MyBaseActivity
+        val p = follow() as MyBaseActivity
         waitUntil { find(p.window.decorView, "成都东站") != null }
         assertEquals("选择起点城市", p.titleText)
         val letters = p.findViewById<View>(R.id.recycler_view_letter)
@@ -40,7 +40,7 @@ class PickersTest : AddOrderTest() {
         assertEquals("德阳站", text(a, R.id.tv_start_point))
 
         press(a, R.id.ll_select_city_end) // no line leaves 德阳站
-        val e = screen() as MyBaseActivity
+        val e = follow() as MyBaseActivity
         assertEquals("选择终点城市", e.titleText)
         waitUntil { e.findViewById<View>(R.id.tv_hint).isShown }
         assertFalse(e.findViewById<View>(R.id.recycler_view_city).isShown)
@@ -54,14 +54,14 @@ class PickersTest : AddOrderTest() {
         pickSite(a, R.id.ll_select_city_end, "重庆北站")
         waitUntil { text(a, R.id.tv_line).isNotEmpty() }
         press(a, R.id.ll_select_car_line)
-        val l = screen() as MyBaseActivity
+        val l = follow() as MyBaseActivity
         assertEquals("选择线路", l.titleText)
         waitUntil { find(l.window.decorView, "成都东站-重庆北站") != null }
         tap("成都东站-重庆北站", l.window.decorView)
         assertTrue(l.isFinishing)
 
         press(a, R.id.ll_select_car_num)
-        val c = screen() as SelectClassActivity
+        val c = follow() as SelectClassActivity
         assertEquals("选择乘车班次", c.titleText)
         waitUntil { find(c.window.decorView, "川A11111") != null && c.cityCode.isNotEmpty() }
         val strip = texts(c.findViewById(R.id.recycler_view_time))
@@ -83,7 +83,7 @@ class PickersTest : AddOrderTest() {
         assertEquals("川A11111", text(a, R.id.tv_car_num))
 
         press(a, R.id.ll_select_car_num)
-        val c2 = screen() as SelectClassActivity
+        val c2 = follow() as SelectClassActivity
         press(c2, R.id.tv_more_time)
         val next = Calendar.getInstance().apply { add(Calendar.MONTH, 1); set(Calendar.DAY_OF_MONTH, 1) }
         windows().last().findViewById<View>(R.id.iv_next_time).performClick()
@@ -136,7 +136,7 @@ class PickersTest : AddOrderTest() {
         pickSite(a, R.id.ll_select_city_start, "成都东站")
         val p = openPoint(a, R.id.ll_start_point)
         press(p, R.id.tv_search)
-        val s = screen() as SearchSiteActivity
+        val s = follow() as SearchSiteActivity
         assertEquals("搜索地点", s.titleText)
         type(s, R.id.tv_search, "春熙")
         waitUntil { find(s.window.decorView, "春熙路") != null }
@@ -151,10 +151,10 @@ class PickersTest : AddOrderTest() {
         pickSite(a, R.id.ll_select_city_end, "重庆北站")
         val end = openPoint(a, R.id.ll_end_point)
         press(end, R.id.tv_search)
-        assertTrue(find(screen().window.decorView, "春熙路") == null) // the end side has its own history
+        assertTrue(find(follow().window.decorView, "春熙路") == null) // the end side has its own history
         val p2 = openPoint(a, R.id.ll_start_point)
         press(p2, R.id.tv_search)
-        val s2 = screen()
+        val s2 = follow()
         assertTrue(find(s2.window.decorView, "春熙路") != null)
         press(s2, R.id.tv_clear)
         assertTrue(find(s2.window.decorView, "春熙路") == null)
