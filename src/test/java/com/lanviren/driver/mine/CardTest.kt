@@ -38,6 +38,7 @@ class CardTest : MineTest() {
         shows(root(list), "中国工商银行", "6222020200112233445", "中国建设银行", "6217003810026677889")
         row(root(list), "中国建设银行").findViewById<View>(R.id.btn_delete).performClick()
         toast("删除成功")
+        later() // the next frame lays the list out again
         waitUntil { find(root(list), "中国建设银行") == null }
         assertEquals(listOf(1), table("cards").map { it["id"].asInt })
 
