@@ -25,10 +25,12 @@ abstract class TripTest : AppTest() {
 
     /** Taps order [id] in a list of orders (scrolling loads more pages) and opens its screen. */
     fun open(list: Activity, id: Int, waiting: Boolean = false): Activity {
-        if (waiting) click(list, R.id.tv_wait_server)
         val rv = list.findViewById<RecyclerView>(R.id.recycler_view)
         @Suppress("UNCHECKED_CAST")
         val data = (rv.adapter as BaseRvAdapter<OrderListBean.DataBean>).data
+        // the first page comes in before the tab changes, or it could land on the new tab
+        until { data.isNotEmpty() }
+        if (waiting) click(list, R.id.tv_wait_server)
         until { data.isNotEmpty() && (!waiting || data.all { it.state == 2 }) }
         while (data.none { it.id == id }) {
             val n = data.size
