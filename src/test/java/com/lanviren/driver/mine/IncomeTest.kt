@@ -15,6 +15,7 @@ class IncomeTest : MineTest() {
         val mine = mine()
         shows(root(mine), "王师傅 川A12345", "大众朗逸", "4", "4.8", "¥1576.50")
         assertEquals("王师傅", CacheKey.userInfo.name)
+        idle(500) // 我的 asks twice on opening: the second answer lands first
 
         control("set", "table" to "drivers", "id" to 1, "field" to "balance", "value" to "100.5")
         resume(mine)
