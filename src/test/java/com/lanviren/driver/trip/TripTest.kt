@@ -34,8 +34,8 @@ abstract class TripTest : AppTest() {
         until { data.isNotEmpty() && (!waiting || data.all { it.state == 2 }) }
         while (data.none { it.id == id }) {
             val n = data.size
-            rv.scrollToPosition(n - 1)
-            until { data.size > n }
+            // scrolled to the end again while waiting: a refresh then running drops the load-more
+            until { rv.scrollToPosition(n - 1); data.size > n }
         }
         val i = data.indexOfFirst { it.id == id }
         rv.scrollToPosition(i)
