@@ -144,6 +144,7 @@ class RideTripTest : TripTest() {
         until { trip.isFinishing }
         toast("用户已取消订单")
         assertEquals("", MyApplication.currentOrderId)
+        idle(500) // the home list's refresh after the pushed cancellation lands first
 
         // cancelled while the list still showed it: the screen's own status check closes it
         set(102, "state", 10)
