@@ -28,8 +28,9 @@ abstract class TripTest : AppTest() {
         val rv = list.findViewById<RecyclerView>(R.id.recycler_view)
         @Suppress("UNCHECKED_CAST")
         val data = (rv.adapter as BaseRvAdapter<OrderListBean.DataBean>).data
-        // the first page comes in before the tab changes, or it could land on the new tab
+        // the opening loads (creation and resume) come in before the tab changes, or one could land on the new tab
         until { data.isNotEmpty() }
+        idle(500)
         if (waiting) click(list, R.id.tv_wait_server)
         until { data.isNotEmpty() && (!waiting || data.all { it.state == 2 }) }
         while (data.none { it.id == id }) {
