@@ -113,8 +113,10 @@ abstract class AppTest {
     }
 
     /** Starts the app and logs in through the login screen; returns the home screen. */
-    fun loginToHome(phone: String = "13800000000", password: String = "Abc12345!"): Activity {
-        val login = startApp()
+    fun loginToHome(phone: String = "13800000000", password: String = "Abc12345!"): Activity = logIn(startApp(), phone, password)
+
+    /** Logs in on an open login screen; returns the screen that follows. */
+    fun logIn(login: Activity, phone: String, password: String): Activity {
         type(login, R.id.et_login_phone, phone)
         type(login, R.id.et_login_pwd, password)
         click(login, R.id.tv_login)

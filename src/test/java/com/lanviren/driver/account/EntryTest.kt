@@ -101,10 +101,7 @@ class EntryTest : AccountTest() {
         assertTrue(forget.isFinishing)
         assertEquals("New12345#", driver("13800000000")["password"].asString)
 
-        type(login, R.id.et_login_phone, "13800000000")
-        type(login, R.id.et_login_pwd, "New12345#")
-        click(login, R.id.tv_login)
-        assertEquals(MainActivity::class.java, follow().javaClass)
+        assertEquals(MainActivity::class.java, logIn(login, "13800000000", "New12345#").javaClass)
     }
 
     @Test

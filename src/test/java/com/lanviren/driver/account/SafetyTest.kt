@@ -93,10 +93,7 @@ class SafetyTest : AccountTest() {
         assertEquals(1, driver("13700000001")["id"].asInt)
         assertEquals("", CacheKey.getToken())
 
-        type(login, R.id.et_login_phone, "13700000001")
-        type(login, R.id.et_login_pwd, "Abc12345!")
-        click(login, R.id.tv_login)
-        assertEquals(MainActivity::class.java, follow().javaClass)
+        assertEquals(MainActivity::class.java, logIn(login, "13700000001", "Abc12345!").javaClass)
     }
 
     @Test
