@@ -135,12 +135,17 @@ abstract class AppTest {
 
     fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
 
-    fun click(a: Activity, id: Int) {
-        assertTrue(a.findViewById<View>(id).performClick())
+    fun click(a: Activity, id: Int) = press(a.findViewById(id))
+
+    /** Presses a view as a user does: only one that shows. */
+    fun press(v: View) {
+        assertTrue("not shown: $v", v.isShown)
+        assertTrue(v.performClick())
         idle(50)
     }
 
-    fun text(a: Activity, id: Int): String = a.findViewById<TextView>(id).text.toString()
+    /** The text of a view that shows. */
+    fun text(a: Activity, id: Int): String = a.findViewById<TextView>(id).also { assertTrue("not shown: $it", it.isShown) }.text.toString()
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
 
