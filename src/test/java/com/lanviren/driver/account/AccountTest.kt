@@ -22,7 +22,7 @@ abstract class AccountTest : AppTest() {
 
     fun tap(v: View) {
         later()
-        assertTrue(v.performClick())
+        press(v)
         idle(50)
     }
 

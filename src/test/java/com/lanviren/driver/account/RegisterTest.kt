@@ -60,7 +60,7 @@ class RegisterTest : AccountTest() {
         views(d.window!!.decorView, ListView::class.java).zip(names).forEach { (list, name) ->
             list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it) == name }, 0)
         }
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        press(d.getButton(AlertDialog.BUTTON_POSITIVE))
         settle()
     }
 
@@ -109,12 +109,14 @@ class RegisterTest : AccountTest() {
         submit(a, "请上传网约车资格证照片")
         photo(a, R.id.iv_net_img)
         submit(a, "请选择性别")
-        tap(a, R.id.tv_select_sex)
-        shadowOf(app).latestPopupWindow.contentView.run {
-            tap(findViewById(R.id.tv_select_girl))
-            tap(findViewById(R.id.tv_ok_sex))
+        for ((option, sex) in listOf(R.id.tv_select_boy to "男", R.id.tv_select_girl to "女")) {
+            tap(a, R.id.tv_select_sex)
+            shadowOf(app).latestPopupWindow.contentView.run {
+                tap(findViewById(option))
+                tap(findViewById(R.id.tv_ok_sex))
+            }
+            assertEquals(sex, text(a, R.id.tv_select_sex))
         }
-        assertEquals("女", text(a, R.id.tv_select_sex))
         submit(a, "请选择服务模式")
         tap(a, R.id.ll_server_mode)
         shadowOf(app).latestPopupWindow.contentView.run {

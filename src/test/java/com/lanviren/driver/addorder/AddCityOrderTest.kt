@@ -112,7 +112,7 @@ class AddCityOrderTest : AddOrderTest() {
         tap("1")
         tap("确定")
         assertEquals("请选择3个座位", lastToast())
-        windows().last().findViewById<android.view.View>(R.id.view_top_number).performClick()
+        press(windows().last().findViewById<android.view.View>(R.id.view_top_number))
         assertEquals("", text(a, R.id.rv_select_zw))
 
         pickShift(a, "川A12345") // another shift: people and seats are chosen again

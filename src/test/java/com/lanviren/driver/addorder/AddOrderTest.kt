@@ -66,7 +66,7 @@ abstract class AddOrderTest : AppTest() {
         var v: View? = find(root, text)
         assertNotNull("no \"$text\" shown", v)
         while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        if (v!!.isEnabled) v.performClick()
+        if (v!!.isEnabled) press(v)
         idle(50)
     }
 
@@ -123,7 +123,7 @@ abstract class AddOrderTest : AppTest() {
         press(a, R.id.rv_select_zw)
         waitUntil { find(windows().last(), "1") != null }
         all(windows().last()).filter { it is TextView && it.text.matches(Regex("\\d")) && it.isEnabled }
-            .take(n).forEach { it.performClick() }
+            .take(n).forEach { press(it) }
         tap("确定")
     }
 

@@ -86,7 +86,7 @@ class PickersTest : AddOrderTest() {
         val c2 = follow() as SelectClassActivity
         press(c2, R.id.tv_more_time)
         val next = Calendar.getInstance().apply { add(Calendar.MONTH, 1); set(Calendar.DAY_OF_MONTH, 1) }
-        windows().last().findViewById<View>(R.id.iv_next_time).performClick()
+        press(windows().last().findViewById<View>(R.id.iv_next_time))
         val cal = all(windows().last()).filterIsInstance<CalendarView>().first()
         val cell = cal.width / 7f
         val x = (next.get(Calendar.DAY_OF_WEEK) - 0.5f) * cell

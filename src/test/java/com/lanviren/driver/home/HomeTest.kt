@@ -56,7 +56,7 @@ class HomeTest : HomeBase() {
         while (started() != null) continue
         val gps = dialogWith("您暂未开启手机定位GPS，是否前往开启？")!!
         assertEquals("退出", gps.findViewById<android.widget.TextView>(R.id.tv_close_base).text)
-        gps.findViewById<View>(R.id.tv_sure_base).performClick()
+        press(gps.findViewById<View>(R.id.tv_sure_base))
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started()!!.action)
         home.onBackPressed()
         assertEquals("再按一次退出程序", lastToast())
@@ -75,8 +75,8 @@ class HomeTest : HomeBase() {
         waitUntil { list(modes).adapter!!.itemCount == 3 }
         click(modes, R.id.tv_login)
         assertEquals("请选择服务模式", lastToast())
-        at(modes, 0).performClick()
-        at(modes, 2).performClick()
+        press(at(modes, 0))
+        press(at(modes, 2))
         later()
         click(modes, R.id.tv_login)
         waitUntil { lastToast() == "上班成功" }
@@ -120,7 +120,7 @@ class HomeTest : HomeBase() {
         control("set", "table" to "version", "field" to "version", "value" to "2.1.0")
         val home = home()
         waitUntil { dialogWith("有新版本是否更新？") != null }
-        dialogWith("有新版本是否更新？")!!.findViewById<View>(R.id.tv_sure_base).performClick()
+        press(dialogWith("有新版本是否更新？")!!.findViewById<View>(R.id.tv_sure_base))
         val queued = home.getSystemService(DownloadManager::class.java).query(DownloadManager.Query())
         assertEquals(1, queued.count)
         queued.moveToFirst()
@@ -132,7 +132,7 @@ class HomeTest : HomeBase() {
         val home = home()
         click(home, R.id.tv_Left)
         val mine = follow()
-        mine.findViewById<View>(R.id.rl_setting).performClick()
+        press(mine.findViewById<View>(R.id.rl_setting))
         val settings = follow()
         fun check() = click(settings, R.id.ll_version).also { idle(500) }
         check()
@@ -144,11 +144,11 @@ class HomeTest : HomeBase() {
         control("set", "table" to "version", "field" to "version", "value" to "2.2.0")
         control("set", "table" to "version", "field" to "mandatory", "value" to 1)
         check()
-        dialogWith("版本已过时，是否强制升级?")!!.findViewById<View>(R.id.tv_sure_base).performClick()
+        press(dialogWith("版本已过时，是否强制升级?")!!.findViewById<View>(R.id.tv_sure_base))
         assertEquals("后台开始下载，请等待", lastToast())
         assertEquals(1, shadowOf(app.getSystemService(DownloadManager::class.java)).requestCount)
         check()
-        dialogWith("版本已过时，是否强制升级?")!!.findViewById<View>(R.id.tv_close_base).performClick()
+        press(dialogWith("版本已过时，是否强制升级?")!!.findViewById<View>(R.id.tv_close_base))
         assertTrue(listOf(settings, mine, home).all { it.isFinishing })
     }
 }

@@ -29,7 +29,7 @@ class OrderListTest : HomeBase() {
         waitUntil { rows(home).size == 10 && 311 !in ids(home) }
         click(home, R.id.tv_wait_server)
         waitUntil { ids(home) == listOf(302, 303, 103, 402, 102) }
-        row(home, 103).performClick()
+        press(row(home, 103))
         val trip = started()!!
         assertEquals("TripActivity", screen(trip))
         assertEquals("103" to "1", trip.getStringExtra("orderId") to trip.getStringExtra("orderType"))
@@ -50,7 +50,7 @@ class OrderListTest : HomeBase() {
         waitRows(history, all)
         click(history, R.id.tv_cancel)
         waitUntil { ids(history) == listOf(109, 503, 304) }
-        row(history, 109).performClick()
+        press(row(history, 109))
         assertEquals("OrderOverActivity", screen(started()))
         click(history, R.id.tv_wait)
         waitUntil { ids(history).size == 10 && rows(history).none { it.state == 10 } }
@@ -63,10 +63,10 @@ class OrderListTest : HomeBase() {
         fun tap(type: Int, state: Int): String {
             adapter.data.clear()
             adapter.data.add(OrderListBean.DataBean().also { it.id = 9; it.type = type; it.state = state })
-            val holder = adapter.onCreateViewHolder(list(home), 0)
-            adapter.onBindViewHolder(holder, 0)
+            adapter.notifyDataSetChanged()
+            idle(50)
             ShadowToast.reset()
-            holder.itemView.performClick()
+            press(list(home).getChildAt(0))
             val i = started() ?: return lastToast() ?: "-"
             assertEquals("9" to "$type", i.getStringExtra("orderId") to i.getStringExtra("orderType"))
             return screen(i)!!.removeSuffix("Activity")

@@ -107,7 +107,7 @@ class PushTest : HomeBase() {
 
     /** Opens the trip screen of a home list row, keeping its controller to close it later. */
     private fun <T : Activity> open(cls: Class<T>, home: Activity, id: Int): ActivityController<T> {
-        row(home, id).performClick()
+        press(row(home, id))
         return Robolectric.buildActivity(cls, started()).setup()
     }
 

@@ -57,14 +57,14 @@ class AccountTest : MineTest() {
         val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
         tap(root(det), "${tomorrow[Calendar.MONTH] + 1}月${tomorrow[Calendar.DAY_OF_MONTH]}日")
         waitUntil { shiftButton(det, "08:00").text == "预约" }
-        shiftButton(det, "08:00").performClick()
+        press(shiftButton(det, "08:00"))
         waitUntil { shiftButton(det, "08:00").text == "取消预约" }
         val day = SimpleDateFormat("yyyy-MM-dd").format(tomorrow.time)
         fun reserved() = table("trips").count { it["shiftId"].asInt == 11 && it["date"].asString == day && it["driverId"].asInt == 1 }
         assertEquals(1, reserved())
 
         later()
-        shiftButton(det, "08:00").performClick()
+        press(shiftButton(det, "08:00"))
         waitUntil { shiftButton(det, "08:00").text == "预约" }
         assertEquals(0, reserved())
     }
@@ -73,7 +73,7 @@ class AccountTest : MineTest() {
     fun shiftWithPassengersCannotBeCancelled() {
         val det = openRow(root(open(mine(), R.id.rl_line_car)), "成都东站-重庆北站")
         waitUntil { shiftButton(det, "08:00").text == "取消预约" }
-        shiftButton(det, "08:00").performClick()
+        press(shiftButton(det, "08:00"))
         toast("该班次已有乘客，不能取消")
         assertEquals("取消预约", shiftButton(det, "08:00").text)
         assertEquals(4, table("trips").size)

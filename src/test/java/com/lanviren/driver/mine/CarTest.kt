@@ -22,7 +22,7 @@ class CarTest : MineTest() {
     private fun pickFromPopup(vararg choice: String) = choice.forEach { c ->
         waitUntil { shadowOf(app).latestPopupWindow?.let { it.isShowing && find(it.contentView, c) != null } == true }
         tap(popup(), c)
-        popup().findViewById<View>(R.id.tv_ok_server_mode).performClick()
+        press(popup().findViewById<View>(R.id.tv_ok_server_mode))
         idle(50)
     }
 
@@ -45,7 +45,7 @@ class CarTest : MineTest() {
         val mine = mine()
         val cars = open(mine, R.id.rl_change_car)
         shows(root(cars), "大众朗逸 白色 川A12345", "大众朗逸 川A12345", "别克GL8 川A67890")
-        row(root(cars), "别克GL8 川A67890").findViewById<View>(R.id.tv_change).performClick()
+        press(row(root(cars), "别克GL8 川A67890").findViewById<View>(R.id.tv_change))
         confirm("确定更换车辆吗？")
         toast("更换成功")
         assertEquals(2, row("drivers", 1)["carId"].asInt)
@@ -108,7 +108,7 @@ class CarTest : MineTest() {
         control("set", "table" to "drivers", "id" to 1, "field" to "work", "value" to 1)
         val cars = launch(ChangeCarActivity::class.java)
         shows(root(cars), "别克GL8 川A67890")
-        row(root(cars), "别克GL8 川A67890").findViewById<View>(R.id.tv_change).performClick()
+        press(row(root(cars), "别克GL8 川A67890").findViewById<View>(R.id.tv_change))
         confirm("确定更换车辆吗？")
         toast("请先收车再更换车辆")
         assertEquals(1, row("drivers", 1)["carId"].asInt)

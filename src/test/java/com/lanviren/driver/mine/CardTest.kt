@@ -37,7 +37,7 @@ class CardTest : MineTest() {
         val list = cards()
         shows(root(list), "中国工商银行", "6222020200112233445", "中国建设银行", "6217003810026677889")
         idle(500) // the list's opening loads land before the delete
-        row(root(list), "中国建设银行").findViewById<View>(R.id.btn_delete).performClick()
+        press(row(root(list), "中国建设银行").findViewById<View>(R.id.btn_delete))
         toast("删除成功")
         later() // the next frame lays the list out again
         waitUntil { find(root(list), "中国建设银行") == null }

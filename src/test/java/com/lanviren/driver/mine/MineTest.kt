@@ -60,7 +60,7 @@ abstract class MineTest : AppTest() {
         shows(root, text)
         var v = find(root, text)!!
         while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
+        press(v)
         idle(50)
     }
 
@@ -79,7 +79,7 @@ abstract class MineTest : AppTest() {
     /** Confirms the app's 确定/取消 dialog after checking its question. */
     fun confirm(question: String) {
         assertEquals(question, (dialog().findViewById<TextView>(R.id.tv_view_two_base)).text.toString())
-        dialog().findViewById<View>(R.id.tv_sure_base).performClick()
+        press(dialog().findViewById<View>(R.id.tv_sure_base))
         idle(50)
     }
 

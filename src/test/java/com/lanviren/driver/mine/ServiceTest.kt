@@ -28,14 +28,14 @@ import java.io.File
 /** J36 customer service, J37 my QR code, J38 inviting friends, J39 settings. */
 class ServiceTest : MineTest() {
     private fun shareFails(platform: Int, message: String) {
-        dialog().findViewById<View>(platform).performClick()
+        press(dialog().findViewById<View>(platform))
         waitUntil { ShadowLog.getLogsForTag("TAG").any { it.msg == message } }
     }
 
     @Test
     fun serviceNumbersAreDialled() {
         val phones = open(mine(), R.id.rl_call_server)
-        shows(root(phones), "400-800-0000", "028-80000000")
+        shows(root(phones), "平台", "400-800-0000", "分公司", "028-80000000", "车队")
         click(phones, R.id.tv_phone_three)
         val dial = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)

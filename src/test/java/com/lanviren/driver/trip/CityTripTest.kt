@@ -1,5 +1,6 @@
 package com.lanviren.driver.trip
 
+import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.maps.model.LatLng
@@ -66,7 +67,9 @@ class CityTripTest : TripTest() {
         until { title(city) == "已完成" }
         serverState(302, 6)
         assertEquals("360.0元", text(city, R.id.tv_money_pint))
-        assertTrue(visible(city, R.id.cl_over_view))
+        val total = city.findViewById<View>(R.id.tv_all_money_num)
+        val shown = Rect()
+        assertTrue(total.getGlobalVisibleRect(shown) && shown.height() == total.height && total.height > 0)  // the summary shows whole
         assertFalse(visible(city, R.id.map_view) || visible(city, R.id.slide_btn))
     }
 
@@ -82,7 +85,7 @@ class CityTripTest : TripTest() {
         assertEquals(listOf("已上车", "已取消", "已送达"), tags(city))
 
         // a delivered passenger's row opens the finished order
-        passenger(city, 2).performClick()
+        press(passenger(city, 2))
         val done = follow(20000) as CityOrderOverActivity
         until { text(done, R.id.tv_red_money) == "1人，座位：4号" }
         assertEquals("￥" + row("orders", 313)["payMoney"].asString, text(done, R.id.tv_pay_result_money))

@@ -29,7 +29,7 @@ class ReassignTest : TripTest() {
     }
 
     private fun reason(a: Activity, position: Int): String {
-        item(a, position).performClick()
+        press(item(a, position))
         return texts(item(a, position))[0]
     }
 
@@ -97,7 +97,7 @@ class ReassignTest : TripTest() {
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE), (0..2).map { item(select, it).findViewById<View>(R.id.smooth_cb).visibility })
         click(select, R.id.tv_sure_view)
         toast("请选择乘客")
-        item(select, 1).findViewById<View>(R.id.smooth_cb).performClick()
+        press(item(select, 1).findViewById<View>(R.id.smooth_cb))
         later()
         click(select, R.id.tv_sure_view)
         val re2 = follow(20000) as ReassignActivity

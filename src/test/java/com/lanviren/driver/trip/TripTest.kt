@@ -15,6 +15,7 @@ import com.lanviren.driver.base.BaseRvAdapter
 import com.lanviren.driver.base.MyBaseActivity
 import com.lanviren.driver.bean.OrderListBean
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -41,13 +42,13 @@ abstract class TripTest : AppTest() {
         val i = data.indexOfFirst { it.id == id }
         rv.scrollToPosition(i)
         idle(50)
-        rv.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+        press(rv.findViewHolderForAdapterPosition(i)!!.itemView)
         return follow(20000)
     }
 
     /** Drags the swipe button from its left edge across to its right edge. */
     fun swipe(a: Activity) {
-        val v = a.findViewById<View>(R.id.slide_btn)
+        val v = a.findViewById<View>(R.id.slide_btn).also { assertTrue("not shown", it.isShown) }
         val t = SystemClock.uptimeMillis()
         for ((k, action) in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).withIndex())
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, action, 1f + k * (v.width - 2) / 2f, 10f, 0))
@@ -74,7 +75,7 @@ abstract class TripTest : AppTest() {
     fun popup(): View = shadowOf(app).latestPopupWindow!!.contentView
 
     fun tap(v: View, id: Int) {
-        v.findViewById<View>(id).performClick()
+        press(v.findViewById<View>(id))
         idle(50)
     }
 

@@ -41,6 +41,7 @@ import com.lljjcoder.bean.CityBean
 import com.lljjcoder.bean.DistrictBean
 import com.lljjcoder.bean.ProvinceBean
 
+import kotlin.jvm.internal.Ref
 import kotlinx.android.synthetic.main.activity_become_driver.*
 import kotlinx.android.synthetic.main.dialog_sex_show.view.*
 
@@ -206,17 +207,9 @@ class BecomeDriverActivity : BasePhotoActivity() {
             tv_select_sex.setText(upBean.getSexStr())
             window.dismiss()
         }
-        window.contentView.tv_select_girl.setOnClickListener {
-            // The two toggles are kept mutually exclusive: one selected means the other is
-            // cleared.
-            it.isSelected = !it.isSelected
-            window.contentView.tv_select_boy.isSelected = !it.isSelected
-        }
-
-        window.contentView.tv_select_boy.setOnClickListener {
-            it.isSelected = !it.isSelected
-            window.contentView.tv_select_girl.isSelected = !it.isSelected
-        }
+        val pop = Ref.ObjectRef<EasyPopup>().apply { element = window }
+        window.contentView.tv_select_girl.setOnClickListener(SelectGirlClickListener(pop))
+        window.contentView.tv_select_boy.setOnClickListener(SelectBoyClickListener(pop))
     }
 
     fun showTimePicker() {
