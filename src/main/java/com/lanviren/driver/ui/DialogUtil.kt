@@ -304,7 +304,7 @@ object  DialogUtil{
                            startName: String, endName: String, total: Double, couponMoney: String,
                            arrivalAmount: Double, onCenterClick: (Double, String, Double) -> Unit, totalStr: String?): Dialog =
         getDelAndSureDialog(context, "确认下单", "取消",
-            "$startName → $endName\n上车地点：$address\n人数：$peopleNumber  座位：$seatNumber\n" +
+            "$startName → $endName\n下单位置：$address\n人数：$peopleNumber  座位：$seatNumber\n" +
                 "订单金额：¥${totalStr ?: total}  优惠：¥$couponMoney  到账：¥$arrivalAmount",
             {}, { onCenterClick(arrivalAmount, couponMoney, total) })
 }

@@ -35,7 +35,7 @@ class AddCityOrderTest : AddOrderTest() {
 
         press(a, R.id.tv_sure_dan)
         waitUntil { shown("确认下单") }
-        assertTrue(texts(windows().last()).any { it.contains("成都东站 → 重庆北站") && it.contains("订单金额：¥240.0") })
+        assertTrue(texts(windows().last()).any { it.contains("成都东站 → 重庆北站\n下单位置：") && it.contains("订单金额：¥240.0") })
         tap("确认下单")
         waitUntil { shown("扫码支付") }
         val o = orders().last()
@@ -46,6 +46,48 @@ class AddCityOrderTest : AddOrderTest() {
         assertEquals(3, o["tripId"].asInt)
         assertEquals(240.0, o["payMoney"].asDouble, 0.001)
         assertEquals(7, o["state"].asInt)
+    }
+
+    /** J22: a preset seat type (2人) sets the people count; its seats are picked in the seat row. */
+    @Test
+    fun placesAPresetSeatOrder() {
+        val a = openAddOrder()
+        fillOrder(a) {
+            press(a, R.id.ll_select_number)
+            pick("2人")
+            chooseSeats(a, 2)
+        }
+        assertEquals("2人", text(a, R.id.tv_select_people_num))
+        press(a, R.id.tv_sure_dan)
+        waitUntil { shown("确认下单") }
+        tap("确认下单")
+        waitUntil { shown("扫码支付") }
+        val o = orders().last()
+        assertEquals(2, o["peopleNumber"].asInt)
+        assertEquals("1,2", o["seatNumber"].asString)
+        assertEquals(1, o["travelMode"].asInt)
+    }
+
+    /** J22: a charter (包车) from a fresh form: the 乘车人数 row sets the count; the fare is every seat. */
+    @Test
+    fun placesACharterOrder() {
+        val a = openAddOrder()
+        press(a, R.id.ll_select_type)
+        tap("包车")
+        fillOrder(a) {
+            press(a, R.id.ll_select_car_people_num)
+            tap("三人")
+            tap("确定")
+        }
+        press(a, R.id.tv_sure_dan)
+        waitUntil { shown("确认下单") }
+        assertTrue(texts(windows().last()).any { it.contains("人数：3") && it.contains("订单金额：¥480.0") })
+        tap("确认下单")
+        waitUntil { shown("扫码支付") }
+        val o = orders().last()
+        assertEquals(2, o["travelMode"].asInt)
+        assertEquals(3, o["peopleNumber"].asInt)
+        assertEquals(480.0, o["payMoney"].asDouble, 0.001)
     }
 
     /** J23: the pay popup; Alipay answers unpaid, the QR code opens with the amount and can be paid. */

@@ -127,16 +127,15 @@ abstract class AddOrderTest : AppTest() {
         tap("确定")
     }
 
-    /** Every step of an order for 2 people, 成都东站 to 重庆北站 on 李师傅's shift. */
-    fun fillOrder(a: AddCityOrderActivity, phone: String = "13512345678") {
+    /** Every step of an order, 成都东站 to 重庆北站 on 李师傅's shift; by default 2 people by 自定义 and their seats. */
+    fun fillOrder(a: AddCityOrderActivity, phone: String = "13512345678", people: () -> Unit = { choosePeople(a, 2); chooseSeats(a, 2) }) {
         pickSite(a, R.id.ll_select_city_start, "成都东站")
         pickSite(a, R.id.ll_select_city_end, "重庆北站")
         waitUntil { text(a, R.id.tv_line).isNotEmpty() }
         pickShift(a, "川A11111")
         pickPoint(a, R.id.ll_start_point, chengduEast)
         pickPoint(a, R.id.ll_end_point, guanyinqiao)
-        choosePeople(a, 2)
-        chooseSeats(a, 2)
+        people()
         type(a, R.id.et_name_c, "张三")
         type(a, R.id.et_phone_c, phone)
     }

@@ -374,12 +374,12 @@ class AddCityOrderActivity : BaseAlipayActivity() {
         }
         //人数
         findViewById<LinearLayout>(R.id.ll_select_car_people_num).clickDelay {
-            // Opening the people picker always hides the custom seat adapter first. Only
-            // travelMode 3 builds a list, and mode 2 does nothing.
+            // Opening the people picker always hides the custom seat adapter first. Mode 2 (包车)
+            // takes the count from the people popup; travelMode 3 builds a list.
             mCustomAdapter.hide()
             when (travelMode) {
                 2 -> {
-
+                    SelectPeopleNumAction(this)()
                 }
                 3 -> {
                     var mList = ArrayList<String>()
@@ -489,7 +489,10 @@ class AddCityOrderActivity : BaseAlipayActivity() {
                         object : SelectCityRentCarNumberTypePop.OnSelectCallback {
                             override fun selectType(type: String, seat: String) {
                                 if (type != "自定义") {
+                                    // A preset names the people count; its seats are picked in the seat row.
                                     selectNumberAdapter.setSelectNuber(seat)
+                                    peopleNumber = seat.toInt()
+                                    initSeatSelectAdapter()
                                     findViewById<TextView>(R.id.tv_select_people_num).text = type
                                 } else {
                                     mCustomAdapter.show()
