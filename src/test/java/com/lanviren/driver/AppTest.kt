@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowToast
 import standin.server.StandinServer
 import java.net.URL
 import java.net.URLEncoder
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 
 /**
  * Runs the app as its host would: the stand-in server on loopback, StartActivity launched, the
@@ -34,8 +36,14 @@ import java.net.URLEncoder
 abstract class AppTest {
     val app get() = RuntimeEnvironment.getApplication()
 
+    /**
+     * The tests run at 21:00 local time whatever the hour: the seed's shifts (08:00, 09:00, …) and its
+     * orders timed from now then fall in the order that the tests expect.
+     */
     @Before
     fun startServer() {
+        val offset = Math.floorMod(21 * 60 - System.currentTimeMillis() / 60000 % 1440 + 720, 1440L) - 720
+        TimeZone.setDefault(SimpleTimeZone((offset * 60000).toInt(), "Test"))
         StandinServer.start()
         control("reset")
     }
