@@ -125,10 +125,10 @@ public abstract class MyBaseActivity extends RxAppCompatActivity {
 
     /**
      * Opens the order dialog: type 1 offers the order for grabbing, type 2 shows an assigned one;
-     * time is its countdown in seconds. Intercity orders (type "3") have their own dialog.
+     * time is its countdown in seconds. An assigned intercity order (type "3") has its own dialog.
      */
     public void showOrder(String orderId, String orderType, int time, int type) {
-        Intent intent = new Intent(this, "3".equals(orderType) ? GetCityFragment.class : GetOrderFragment.class);
+        Intent intent = new Intent(this, type == 2 && "3".equals(orderType) ? GetCityFragment.class : GetOrderFragment.class);
         intent.putExtra("orderId", orderId);
         intent.putExtra("orderType", orderType);
         intent.putExtra("time", time);
