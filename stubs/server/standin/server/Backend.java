@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
-import java.util.function.Consumer;
+import java.util.function.BiConsumer;
 import java.util.stream.Collectors;
 
 import static standin.server.Store.*;
@@ -38,12 +38,12 @@ class Backend {
     static final String[] INCOME_NAMES = {"", "专车", "出租车", "跨城出行", "同城小件物流", "跨城小件物流", "包车"};
 
     final Store st = new Store();
-    final Consumer<JsonObject> push;
+    final BiConsumer<JsonObject, Integer> push;
     final Random random = new Random();
     Map<String, String> p;
     String base;
 
-    Backend(Consumer<JsonObject> push) {
+    Backend(BiConsumer<JsonObject, Integer> push) {
         this.push = push;
     }
 
@@ -683,13 +683,13 @@ class Backend {
                     need(st.row("drivers", driver) != null, "司机不存在");
                     put(o, "driverId", driver, "state", 2);
                 }
-                return send(o, time);
+                return send(o, time, cmd.equals("offer"));
             }
             case "cancel":
                 need(state < 9 || state == 11, "订单已结束");
                 put(o, "state", 10, "cancelUser", "乘客", "cancelReason", p("reason").isEmpty() ? "行程有变" : p("reason"),
                         "cancelPayMoney", state >= 4 ? 5.0 : 0.0);
-                return send(o, 0);
+                return send(o, 0, false);
             case "pay":
                 if (o.has("prepay")) {
                     o.remove("prepay");
@@ -701,10 +701,10 @@ class Backend {
                     o.addProperty("state", 8);
                     earn(o);
                 }
-                return send(o, 0);
+                return send(o, 0, false);
             case "status":
                 o.addProperty("state", pi("state"));
-                return send(o, 0);
+                return send(o, 0, false);
             default:
                 throw new Fail(404, "没有这个命令: " + cmd);
         }
@@ -714,9 +714,10 @@ class Backend {
         return t.equals("version") ? st.version : t.equals("settings") ? st.settings : t.equals("phoneAll") ? st.phoneAll : null;
     }
 
-    JsonObject send(JsonObject o, int time) {
+    /** Pushes the order's state: an offer to every driver, any other event to the order's driver only. */
+    JsonObject send(JsonObject o, int time, boolean offer) {
         JsonObject m = simple(o, time);
-        push.accept(m);
+        push.accept(m, offer ? null : i(o, "driverId"));
         return m;
     }
 

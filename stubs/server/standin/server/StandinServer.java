@@ -1,5 +1,6 @@
 // Stand-in for the platform's backend: a plain HTTP server on 127.0.0.1 (POST /api/<name>, photo upload,
-// the ID-card OCR answer, GET /control/<cmd> for tests) and the push channel (newline-delimited JSON over TCP).
+// the ID-card OCR answer, GET /control/<cmd> for tests) and the push channel (newline-delimited JSON over TCP;
+// each line a client sends is the id of the driver it serves).
 // Ports: system properties standin.port (8800) and standin.pushPort (8801).
 package standin.server;
 
@@ -7,9 +8,11 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.HttpURLConnection;
@@ -33,6 +36,7 @@ public final class StandinServer {
 
     private final Backend backend = new Backend(this::push);
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
+    private final Map<Socket, String> drivers = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final AtomicInteger fileCount = new AtomicInteger();
     private HttpServer http;
@@ -93,7 +97,9 @@ public final class StandinServer {
         Thread accept = new Thread(() -> {
             while (!pushServer.isClosed()) {
                 try {
-                    clients.add(pushServer.accept());
+                    Socket c = pushServer.accept();
+                    clients.add(c);
+                    listen(c);
                 } catch (IOException ignored) {
                     // closed
                 }
@@ -112,10 +118,30 @@ public final class StandinServer {
         }
     }
 
-    /** Sends one OrderSimpleData line to every connected push client. */
-    private void push(JsonObject message) {
+    /** Reads the lines a push client sends: each names the driver it serves (blank: none). */
+    private void listen(Socket c) {
+        Thread t = new Thread(() -> {
+            try {
+                BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8));
+                for (String line; (line = in.readLine()) != null; ) {
+                    if (line.trim().isEmpty()) drivers.remove(c);
+                    else drivers.put(c, line.trim());
+                }
+            } catch (IOException ignored) {
+                // closed
+            }
+            drivers.remove(c);
+            clients.remove(c);
+        }, "standin-push-client");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Sends one OrderSimpleData line to the push clients of a driver, or to every client when driver is null (an offer). */
+    private void push(JsonObject message, Integer driver) {
         byte[] line = (message + "\n").getBytes(StandardCharsets.UTF_8);
         for (Socket c : clients) {
+            if (driver != null && !String.valueOf(driver).equals(drivers.get(c))) continue;
             try {
                 synchronized (c) {
                     OutputStream out = c.getOutputStream();

@@ -1,10 +1,12 @@
 // Stand-in for the push library (rxnetty's NettyClient): a plain socket client of the push channel
 // (newline-delimited JSON over TCP); each line read is handed to the listener on the reader thread.
+// The client tells the channel who it is by sending its alias (the driver's id) as a line.
 package cn.sinata.rxnetty;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -17,6 +19,7 @@ public class NettyClient {
     private OnMessageListener listener;
     private volatile Thread worker;
     private volatile Socket socket;
+    private volatile String alias;
 
     public static NettyClient getInstance() {
         return INSTANCE;
@@ -36,6 +39,13 @@ public class NettyClient {
         worker.start();
     }
 
+    /** Names this client to the channel (null or empty: nobody), now and on every connect. */
+    public void setAlias(String alias) {
+        this.alias = alias;
+        Socket s = socket;
+        if (s != null) sendAlias(s);
+    }
+
     public synchronized void stopService() {
         Thread w = worker;
         worker = null;
@@ -50,6 +60,7 @@ public class NettyClient {
                 s.connect(new InetSocketAddress(host, port), 3000);
                 socket = s;
                 if (worker != me) break;
+                sendAlias(s);
                 BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
                 for (String line; worker == me && (line = in.readLine()) != null; ) {
                     if (line.isEmpty() || listener == null) continue;
@@ -68,6 +79,18 @@ public class NettyClient {
             } catch (InterruptedException e) {
                 return;
             }
+        }
+    }
+
+    private void sendAlias(Socket s) {
+        try {
+            synchronized (s) {
+                OutputStream out = s.getOutputStream();
+                out.write(((alias == null ? "" : alias) + "\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+            }
+        } catch (IOException ignored) {
+            // closed: the next connect sends it
         }
     }
 

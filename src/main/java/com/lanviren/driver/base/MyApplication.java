@@ -12,6 +12,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.google.gson.Gson;
 import com.lanviren.driver.R;
 import com.lanviren.driver.bean.OrderSimpleData;
+import com.lanviren.driver.utils.Cache.CacheKey;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -55,6 +56,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         registerActivityLifecycleCallbacks(this);
         NettyClient.getInstance().init(getString(R.string.push_host), getResources().getInteger(R.integer.push_port),
                 line -> mainHandler.post(() -> onPush(new Gson().fromJson(line, OrderSimpleData.class))));
+        setAlisa(); // a driver logged in earlier is bound again as the app starts
     }
 
     /**
@@ -121,9 +123,11 @@ public class MyApplication extends Application implements Application.ActivityLi
     }
 
     /**
-     * The push stand-in sends to every connected client, so there is no alias to bind.
+     * Binds the logged-in driver to the push channel, which then sends this app that driver's
+     * order pushes (and the offers).
      */
     public void setAlisa() {
+        NettyClient.getInstance().setAlias(CacheKey.INSTANCE.getUserId());
     }
 
     @Override
