@@ -130,6 +130,9 @@ class OrderOverActivity : MyBaseActivity() {
     }
 
 
+    /** Hears the order being paid while this screen is open; onDestroy removes it. */
+    private var paidView: MyApplication.OrderStatueView? = null
+
     private fun addSocketLisener() {
         MyApplication.addOrderView(object : MyApplication.OrderStatueView {
             override fun orderInfo(data: OrderSimpleData?) {
@@ -145,7 +148,7 @@ class OrderOverActivity : MyBaseActivity() {
                     }
                 }
             }
-        })
+        }.also { paidView = it })
     }
 
     /**
@@ -169,6 +172,7 @@ class OrderOverActivity : MyBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        MyApplication.removeOrderView(paidView)
         // Drops any pending polling posts so none run after the activity is gone.
         handler?.removeCallbacksAndMessages(null)
     }

@@ -91,8 +91,11 @@ class TripActivity : MyBaseActivity() {
         checkOrderStatue()
 
         //设置取消订单的socket
-        MyApplication.addOrderView(SockectCancelOrderStatueView(this))
+        MyApplication.addOrderView(cancelView)
     }
+
+    /** Hears the order's cancellation while this screen is open; onDestroy removes it. */
+    private val cancelView by lazy { SockectCancelOrderStatueView(this) }
 
     /**
      * Polls the order state so the screen reacts to changes made elsewhere, such as a
@@ -581,6 +584,7 @@ class TripActivity : MyBaseActivity() {
     var isTimeStart = false
     override fun onDestroy() {
         super.onDestroy()
+        MyApplication.removeOrderView(cancelView)
         if (handler != null) {
             handler?.removeCallbacksAndMessages(null)
         }
