@@ -99,12 +99,15 @@ class MainAdapter : BaseRvAdapter<OrderListBean.DataBean>() {
                             "乘车人数" + item.peopleNumber + "人"
                 }
                 4, 5 -> {
-
+                    // Cargo rows show the sender and the pieces, also on a row recycled from a
+                    // ride row (types 1 and 2 hide both views).
                     with(itemView.findViewById<TextView>(R.id.tv_people_num)) {
                         setDrawableLeft(R.mipmap.icon_people_gray)
+                        visible()
                     }
                     with(itemView.findViewById<TextView>(R.id.tv_remark)) {
                         setDrawableLeft(R.mipmap.icon_item)
+                        visible()
                     }
 
 
