@@ -36,6 +36,19 @@ class OrderListTest : HomeBase() {
     }
 
     @Test
+    fun cargoRowShowsSenderAndPiecesAfterATabSwitch() {
+        // driver 2 serves ride 111 and is assigned cargo order 401: the cargo row takes the ride row's view
+        control("set", "table" to "orders", "id" to 111, "field" to "state", "value" to 4)
+        control("assign", "orderId" to 401, "driverId" to 2)
+        val home = loginToHome("13900000000", "Def67890!")
+        waitUntil { ids(home) == listOf(111) }
+        idle()
+        click(home, R.id.tv_wait_server)
+        waitUntil { ids(home) == listOf(401) }
+        assertTrue(texts(row(home, 401)).containsAll(listOf("小件物流-同城", "赵女士-13500000004", "普通小件2件")))
+    }
+
+    @Test
     fun historyTabsPagingAndRouting() {
         val home = home()
         click(home, R.id.tv_history_order)

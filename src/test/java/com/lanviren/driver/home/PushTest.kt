@@ -46,6 +46,37 @@ class PushTest : HomeBase() {
     }
 
     @Test
+    fun intercityOfferIsGrabbedFromTheDialog() {
+        val home = home()
+        control("offer", "orderId" to 301, "time" to 20)
+        val offer = follow()
+        shows(offer, "跨城出行订单")
+        assertTrue(text(offer, R.id.tv_sure).startsWith("抢单"))
+        click(offer, R.id.tv_sure)
+        waitUntil { lastToast() == "抢单成功" }
+        opens("TripCityActivity", 301, 3)
+        assertEquals(1 to 2, order(301).let { it["driverId"].asInt to it["state"].asInt })
+        close(offer, home)
+    }
+
+    @Test
+    fun anotherDriversOrderIsNotPushedHere() {
+        val home = home()
+        click(home, R.id.tv_wait_server)
+        waitUntil { ids(home).size == 5 }
+        press(row(home, 103))
+        val trip = follow()
+        idle(1000)
+        // order 111 is driver 2's
+        control("cancel", "orderId" to 111)
+        idle(1000)
+        assertFalse(trip.isFinishing)
+        control("cancel", "orderId" to 103)
+        waitUntil { trip.isFinishing }
+        assertEquals("用户已取消订单", lastToast())
+    }
+
+    @Test
     fun offersAssignmentsAndTheTestEntryOpenTheirDialogs() {
         val home = home()
         // unanswered, the offer closes itself when its countdown ends
