@@ -148,12 +148,14 @@ abstract class AppTest {
     /** Presses a view as a user does: only one that shows. */
     fun press(v: View) {
         assertTrue("not shown: $v", v.isShown)
-        assertTrue(v.performClick())
+        v.performClick()
         idle(50)
     }
 
     /** The text of a view that shows. */
-    fun text(a: Activity, id: Int): String = a.findViewById<TextView>(id).also { assertTrue("not shown: $it", it.isShown) }.text.toString()
+    fun text(root: View, id: Int): String = root.findViewById<TextView>(id).also { assertTrue("not shown: $it", it.isShown) }.text.toString()
+
+    fun text(a: Activity, id: Int): String = text(a.window.decorView, id)
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
 

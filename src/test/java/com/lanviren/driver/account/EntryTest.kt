@@ -145,7 +145,7 @@ class EntryTest : AccountTest() {
         settle()
         tap(mine, R.id.rl_login_out)
         val dialog = dialogWith(R.id.tv_sure_base)
-        assertEquals("是否退出登录？", dialog.findViewById<android.widget.TextView>(R.id.tv_view_two_base).text.toString())
+        assertEquals("是否退出登录？", text(dialog.window!!.decorView, R.id.tv_view_two_base))
         tap(dialog.findViewById(R.id.tv_sure_base))
         assertEquals(LoginActivity::class.java, follow().javaClass)
         assertEquals("", CacheKey.getToken())

@@ -55,7 +55,7 @@ class HomeTest : HomeBase() {
         val home = follow()
         while (started() != null) continue
         val gps = dialogWith("您暂未开启手机定位GPS，是否前往开启？")!!
-        assertEquals("退出", gps.findViewById<android.widget.TextView>(R.id.tv_close_base).text)
+        assertEquals("退出", text(gps.window!!.decorView, R.id.tv_close_base))
         press(gps.findViewById<View>(R.id.tv_sure_base))
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started()!!.action)
         home.onBackPressed()

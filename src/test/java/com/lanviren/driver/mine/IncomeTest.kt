@@ -56,10 +56,10 @@ class IncomeTest : MineTest() {
         val ride = row(root(business), "专车")
         assertEquals(View.GONE, ride.findViewById<View>(R.id.ll_stop_car_money).visibility)
         assertEquals(listOf("车费", "36.0", "-3.6"), listOf(R.id.tv_car_money_name, R.id.tv_car_money, R.id.tv_rank_money)
-            .map { ride.findViewById<TextView>(it).text.toString() })
+            .map { text(ride, it) })
         val cargo = row(root(business), "同城小件物流")
         assertEquals(listOf("物流费用", "加急费用", "5.4"), listOf(R.id.tv_car_money_name, R.id.tv_small_money, R.id.tv_use_money)
-            .map { cargo.findViewById<TextView>(it).text.toString() })
+            .map { text(cargo, it) })
 
         withdraw(business, R.id.tv_tixian, "¥1320.00", "320")
         resume(business)

@@ -78,7 +78,7 @@ abstract class MineTest : AppTest() {
 
     /** Confirms the app's 确定/取消 dialog after checking its question. */
     fun confirm(question: String) {
-        assertEquals(question, (dialog().findViewById<TextView>(R.id.tv_view_two_base)).text.toString())
+        assertEquals(question, text(dialog(), R.id.tv_view_two_base))
         press(dialog().findViewById<View>(R.id.tv_sure_base))
         idle(50)
     }
