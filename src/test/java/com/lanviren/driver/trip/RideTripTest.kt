@@ -3,6 +3,7 @@ package com.lanviren.driver.trip
 import android.os.Looper
 import com.lanviren.driver.R
 import com.lanviren.driver.base.MyApplication
+import com.lanviren.driver.ui.main.FillOutActivity
 import com.lanviren.driver.ui.main.OrderOverActivity
 import com.lanviren.driver.ui.main.TripActivity
 import com.lanviren.driver.ui.main.major.MajorSureMoneyActivity
@@ -93,15 +94,9 @@ class RideTripTest : TripTest() {
         assertEquals("5.0元红包", text(trip, R.id.tv_red_money))
         steps(trip, "去接客户", "等待客户", "服务中")
 
-        // J21: online payment only ends the service; the passenger pays later
+        // J21: payment taken offline: asked, then the fees are confirmed as paid
         swipe(trip)
         assertEquals(listOf("选择收款方式", "线上支付", "线下收款", "取消", "确定"), texts(popup()))
-        tap(popup(), R.id.tv_ok)
-        serverState(201, 6)
-        assertFalse(trip.isFinishing)
-
-        // payment taken offline: asked, then the fees are confirmed as paid
-        swipe(trip)
         tap(popup(), R.id.tv_select_or)
         tap(popup(), R.id.tv_ok)
         assertTrue(texts(dialog()).contains("请确定是否收款？"))
@@ -111,6 +106,19 @@ class RideTripTest : TripTest() {
         assertEquals(8 to 2, row("orders", 201).let { it["state"].asInt to it["payManner"].asInt })
         until { visible(over, R.id.tv_show_pay_over) }
         assertEquals("已完成", title(over))
+    }
+
+    @Test
+    fun taxiPaidOnlineGoesOnToItsFees() {
+        val trip = open(loginToHome(), 202) as TripActivity
+        shows(trip, "去接客户", "到达预约地点")
+        steps(trip, "等待客户", "服务中")
+        swipe(trip)
+        press(popup().findViewById(R.id.tv_ok)) // 线上支付 is chosen when the popup opens
+        val fill = follow(20000) as FillOutActivity
+        assertTrue(trip.isFinishing)
+        assertEquals(6, row("orders", 202)["state"].asInt)
+        assertEquals("202" to "填写费用", fill.orderId to title(fill))
     }
 
     @Test

@@ -22,9 +22,8 @@ internal class PayOkClickListener(val activity: TripActivity,
         (pop.element as EasyPopup).dismiss()
         // Pay type 1 switches the trip status directly; other types ask for confirmation first
         if (payType.element == 1) {
-            // Both callbacks are empty, so nothing runs after the status change on this path.
-            activity.callStatue(6, {
-            }, {
+            // Once status 6 is accepted the fees are filled out on FillOutActivity and the trip closes.
+            activity.callStatue(6, MoneyTypeDialogFillOut(TripActivity.MoneyTypeDialogCallback(activity)), {
             })
         } else {
             DialogUtil.getDelAndSureDialog(activity, "请确定是否收款？", {
