@@ -38,33 +38,35 @@ class CityTripTest : TripTest() {
         until { city.markerLine != null }
         assertEquals(listOf(LatLng(30.657, 104.066), starts[1], starts[2], starts[0]), city.markerLine!!.points.distinct())
 
-        for ((title, slide) in listOf("去接客户" to "到达预约地点1", "等待客户" to "乘客1已上车", "服务中" to "送达乘客1")) {
-            swipe(city)
-            shows(city, title, slide)
-        }
-        serverState(302, 5)
-
-        // a passenger on board cannot be moved while another waits; the waiting one is moved up
-        tap(passenger(city, 0), R.id.tv_wait_up)
-        toast("还有未上车的乘客")
+        // the second passenger is moved up and picked up first; the first row cannot be moved
         tap(passenger(city, 1), R.id.tv_wait_up)
-        shows(city, "准备出发", "出发前往预约点1")
-        assertEquals("303", MyApplication.currentOrderId)
+        until { MyApplication.currentOrderId == "303" }
         assertTrue(row("orders", 303)["sort"].asInt < row("orders", 302)["sort"].asInt)
         later()
         tap(passenger(city, 0), R.id.tv_wait_up)
         toast("无法操作")
+        steps(city, "去接客户", "等待客户")
 
+        // on board: the one still waiting is moved up and is next; one on board cannot be moved meanwhile
+        swipe(city)
+        shows(city, "准备出发", "出发前往预约点1")
+        assertEquals("302", MyApplication.currentOrderId)
+        assertEquals(5 to listOf("待上车", "已上车", "已取消"), row("orders", 303)["state"].asInt to tags(city))
+        assertTrue(row("orders", 302)["sort"].asInt < row("orders", 303)["sort"].asInt)
+        tap(passenger(city, 1), R.id.tv_wait_up)
+        toast("还有未上车的乘客")
+
+        // both on board: each delivery goes on to the next passenger
         for ((title, slide) in listOf("去接客户" to "到达预约地点1", "等待客户" to "乘客1已上车", "服务中" to "送达乘客1", "服务中" to "送达乘客2")) {
             swipe(city)
             shows(city, title, slide)
         }
-        assertEquals(6, row("orders", 303)["state"].asInt)
+        assertEquals(6, row("orders", 302)["state"].asInt)
 
         // all delivered: the summary replaces the map
         swipe(city)
         until { title(city) == "已完成" }
-        serverState(302, 6)
+        serverState(303, 6)
         assertEquals("360.0元", text(city, R.id.tv_money_pint))
         assertTrue(visible(city, R.id.cl_over_view))
         assertFalse(visible(city, R.id.map_view) || visible(city, R.id.slide_btn))
@@ -76,6 +78,10 @@ class CityTripTest : TripTest() {
         shows(city, "服务中", "送达乘客1")
         assertEquals(listOf("已上车", "待上车", "已送达"), tags(city))
         assertEquals("4人", text(city, R.id.tv_people_num))
+        // no delivery while a passenger waits
+        swipe(city)
+        toast("还有未上车的乘客")
+        assertEquals(5, row("orders", 311)["state"].asInt)
 
         control("cancel", "orderId" to 312)
         until { text(city, R.id.tv_people_num) == "2人" }
@@ -90,5 +96,17 @@ class CityTripTest : TripTest() {
         swipe(city)
         until { title(city) == "已完成" }
         assertEquals("160.0元", text(city, R.id.tv_money_pint))
+    }
+
+    @Test
+    fun summaryListsEachPassengerOnce() {
+        set(302, "state", 6)
+        set(303, "state", 6)
+        val city = open(loginToHome(), 302) as TripCityActivity
+        until { title(city) == "已完成" }
+        // the status poll finds the cancelled passenger and makes the summary again
+        later(3000)
+        until { city.tripItemAdapter.itemCount == 2 }
+        assertEquals(listOf(302, 303, 304), city.overAdapter.data.map { it.orderId })
     }
 }

@@ -247,10 +247,8 @@ class TripCityActivity : MyBaseActivity() {
                 }
             }
         }
-        slide_btn.setOnSwipeListener {
-            // 推进当前订单到下一个状态
-            callStatue(currentOrderBean.orderState + 1, { callOrder() }, { callOrder() })
-        }
+        // 推进当前订单到下一个状态
+        slide_btn.setOnSwipeListener(TripOrderClickAction(this))
     }
 
     // 判断是否有一个直接在执行的
@@ -288,8 +286,8 @@ class TripCityActivity : MyBaseActivity() {
             recycler_view_money.layoutManager = LinearLayoutManager(this) // 车费列表设置
             recycler_view_money.adapter = overAdapter
             tv_money_pint.text = "${orderBean.getData().getServerMoney().toString()}元"
-            // data.orders is appended without clearing, so each call adds another copy of the
-            // orders to the totals list.
+            // allOver may run more than once (a reload or a removal): the list is refilled, each order once.
+            overAdapter.data.clear()
             overAdapter.data.addAll(orderBean.getData().getOrders())
             overAdapter.notifyDataSetChanged()
             tv_all_money_num.text = "¥${getAllByOrder()}" // 所有订单的额费用
@@ -875,8 +873,8 @@ class TripCityActivity : MyBaseActivity() {
         var currentOrderBean: OrderCityBean.CityDataBean? = null
         var currentOrderId: String = ""
         // forEach keeps overwriting these values, so the last order with state 4 or lower is the
-        // one chosen.
-        orderBean!!.getData().getOrders().forEachIndexed { index, it ->
+        // one chosen. The index is one of the list shown (moves reorder it), as removeAt below needs.
+        tripItemAdapter.getData().forEachIndexed { index, it ->
             if (it.orderState <= 4) {
                 currentPosition = index
                 currentOrderBean = it

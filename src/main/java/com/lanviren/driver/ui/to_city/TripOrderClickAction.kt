@@ -39,8 +39,9 @@ class TripOrderClickAction(private val activity: TripCityActivity) : () -> Unit 
                     if (activity.orderType == "3") {
                         //全部结束或切换到下一单
                         if (activity.getIsOver()) {
+                            // The reload brings the summary's amounts up to date and, all delivered, shows it.
                             activity.callStatue(currentOrderBean.orderState, fn = {
-                                activity.allOver()
+                                activity.callOrder()
                             }, fnfail = {
 
                             })
