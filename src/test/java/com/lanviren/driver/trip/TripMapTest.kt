@@ -6,6 +6,7 @@ import com.lanviren.driver.R
 import com.lanviren.driver.base.gaode.AMapKit
 import com.lanviren.driver.base.gaode.gpsnav.GPSNaviActivity
 import com.lanviren.driver.ui.main.TripActivity
+import com.lanviren.driver.ui.main.small_cargo.SmallCargoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -54,6 +55,27 @@ class TripMapTest : TripTest() {
             listOf(trip.makeMarker, trip.startMarker, trip.endMarker, trip.carMarker).map { it!!.isVisible })
         val rest = metres(car, end)
         assertCarLabel(trip, "剩余${AMapKit.getTance(rest)}\n预计还需${minutes(rest)}分钟")
+    }
+
+    @Test
+    fun waitIsCountedFromTheArrival() {
+        val home = loginToHome()
+        val trip = open(home, 202) as TripActivity
+        shows(trip, "去接客户", "到达预约地点")
+        swipe(trip)
+        shows(trip, "等待客户", "乘客已上车")
+        val ride = AMapKit.getIcon(trip.creatCarViewHint("您已等待1s")).bitmap
+        until { ride.sameAs(trip.carMarker!!.icons[0].bitmap) }
+        trip.onBackPressed()
+
+        val cargo = open(home, 402, waiting = true) as SmallCargoActivity
+        shows(cargo, "准备出发", "出发前往预约地点")
+        swipe(cargo)
+        serverState(402, 3)
+        swipe(cargo)
+        shows(cargo, "等待取货", "确认收货")
+        val parcel = AMapKit.getIcon(cargo.creatCarViewHint("您已等待1s")).bitmap
+        until { parcel.sameAs(cargo.carMarker!!.icons[0].bitmap) }
     }
 
     @Test

@@ -32,6 +32,8 @@ class SlideSwipeAction(private val activity: TripActivity) : () -> Unit {
             currentBean.data.orderState = currentBean.data.orderState!! + 1
             currentBean.data.orderState?.let {
                 activity.callStatue(it, {
+                    // The wait counts from the arrival: waitTime is only filled when the order is loaded.
+                    if (it == 4) currentBean.data.waitTime = DateUtil.getTime("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis())
                     //更新界面数据
                     activity.showStatueMapUI(currentBean)
                 }, {

@@ -6,6 +6,7 @@ import android.widget.TextView
 import cn.sinata.xldutils.utils.getContent
 import com.lanviren.driver.R
 import com.lanviren.driver.ui.DialogUtil
+import com.lanviren.driver.utils.DateUtil
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
@@ -23,6 +24,8 @@ class OrderClickAction(private val activity: SmallCargoActivity) : () -> Unit {
                 // the map UI.
                 2, 3, 4 -> {
                     data.orderState = data.orderState.toInt() + 1
+                    // The wait counts from the arrival: waitTime is only filled when the order is loaded.
+                    if (data.orderState == 4) data.waitTime = DateUtil.getTime("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis())
                     activity.callStatue(data.orderState) {}
                     activity.showStatueMapUI(this)
                 }
