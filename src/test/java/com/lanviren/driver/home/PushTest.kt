@@ -14,7 +14,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** J10 order offers, J49 status pushes and polls, J51 what they speak. */
@@ -134,12 +133,11 @@ class PushTest : HomeBase() {
 
         val cargo = open(SmallCargoActivity::class.java, home, 402)
         idle(1000)
-        control("set", "table" to "orders", "id" to 402, "field" to "state", "value" to 4)
-        fun arrived() = ShadowDialog.getShownDialogs().count { "到达预约点" in texts(it.window!!.decorView) }
-        repeat(2) {
-            threeSeconds()
-            waitUntil { arrived() == it + 1 }
-        }
+        threeSeconds()
+        assertFalse(cargo.get().isFinishing)
+        cancel(402)
+        threeSeconds()
+        waitUntil { cargo.get().isFinishing }
         cargo.pause().stop().destroy()
         assertFalse(cargo.get().handler!!.hasMessages(0))
 

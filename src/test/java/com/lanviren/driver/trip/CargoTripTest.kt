@@ -9,12 +9,35 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowTextToSpeech
 
 /** J17 a small-cargo delivery with its price difference and pickup code, J18 the delivered order. */
 class CargoTripTest : TripTest() {
     private fun enter(dialog: View, id: Int, value: String, ok: Int) {
         dialog.findViewById<EditText>(id).setText(value)
         tap(dialog, ok)
+    }
+
+    @Test
+    fun statusPollRaisesNoDialogsAndClosesACancelledDelivery() {
+        val cargo = open(loginToHome(), 403) as SmallCargoActivity
+        shows(cargo, "等待取货", "确认收货")
+        // waiting for pickup: the repeated polls raise no dialog each time
+        repeat(3) { later(3000); idle(500) }
+        assertTrue(ShadowDialog.getShownDialogs().count { texts(it.window!!.decorView).contains("到达预约点") } <= 1)
+        // the sender's paid price difference (12) is no cancellation
+        control("status", "orderId" to 403, "state" to 12)
+        later(3000)
+        idle(500)
+        assertFalse(cargo.isFinishing)
+
+        // cancelled without a push: the next poll closes the screen
+        set(403, "state", 10)
+        later(3000)
+        until { cargo.isFinishing }
+        assertEquals("用户已取消订单", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
     }
 
     @Test

@@ -10,8 +10,9 @@ class CheckOrderStatueCallback(val activity: SmallCargoActivity) : (String) -> U
 
     override fun invoke(p1: String) {
         val data = Gson().fromJson(p1, OrderSimpleData::class.java)
-        // Status 10 or 12 closes the screen; a null parse result matches neither.
-        if (data?.status == 10||data?.status == 12) {
+        // Status 10 closes the screen; a null parse result does not. For cargo 12 is the paid price
+        // difference, not a cancellation: the screen carries on.
+        if (data?.status == 10) {
             // The callback may arrive off the main thread, so speech and finish are posted to it.
             Handler(Looper.getMainLooper()).post {
                 MyApplication.getTTsManager().setVideoText("用户已取消订单")

@@ -26,7 +26,6 @@ import com.lanviren.driver.base.MyBaseActivity
 import com.lanviren.driver.base.gaode.AMapKit
 import com.lanviren.driver.base.gaode.gpsnav.GPSNaviActivity
 import com.lanviren.driver.bean.OrderBean
-import com.lanviren.driver.bean.OrderSimpleData
 import com.lanviren.driver.netUtls.Api
 import com.lanviren.driver.netUtls.callNet
 import com.lanviren.driver.netUtls.createView
@@ -87,20 +86,8 @@ class SmallCargoActivity : MyBaseActivity() {
         val map = getMapByAny()
         map["orderId"] = orderId
         map["orderType"] = orderType
-        callNet(false,Api.orderStateSocket,map){
-            // The reply's state is written into the cached order; a reply that comes before
-            // callOrder's (the first poll races it) has no order to write into yet.
-            if (!::orderBean.isInitialized) return@callNet
-            orderBean.data.orderState=gson.fromJson(it, OrderSimpleData::class.java).status
-            // State 10 and state 4 each raise a banner dialog on every poll that returns them, so
-            // a repeating poll would show the same dialog again each cycle.
-            if (orderBean.data.orderState==10){
-                MyUtils.getInstans().showBanderDialog(this,"已接单")
-            }
-            if (orderBean.data.orderState==4){
-                MyUtils.getInstans().showBanderDialog(this,"到达预约点")
-            }
-        }
+        // A cancellation found by the poll closes the screen; the reply raises no dialog.
+        callNet(false,Api.orderStateSocket,map,CheckOrderStatueCallback(this))
         // Reschedules itself every 3000 ms until onDestroy clears the handler's queue.
         handler?.postDelayed({
             checkOrderStatue()
