@@ -9,11 +9,13 @@ import com.lanviren.driver.ui.main.small_cargo.SmallCargoActivity
 import com.lanviren.driver.ui.to_city.TripCityActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** J10 order offers, J49 status pushes and polls, J51 what they speak. */
@@ -73,6 +75,23 @@ class PushTest : HomeBase() {
         control("cancel", "orderId" to 103)
         waitUntil { trip.isFinishing }
         assertEquals("用户已取消订单", lastToast())
+    }
+
+    @Test
+    fun aClosedTripScreenHearsNoMoreCancellations() {
+        val home = home()
+        click(home, R.id.tv_wait_server)
+        waitUntil { ids(home).size == 5 }
+        press(row(home, 103))
+        val trip = follow()
+        idle(1000)
+        click(trip, R.id.tv_Left)
+        close(trip, home)
+        ShadowToast.reset()
+        control("cancel", "orderId" to 102)
+        waitUntil { 102 !in ids(home) }
+        idle()
+        assertNull(lastToast())  // not the closed trip's "用户已取消订单"
     }
 
     @Test
