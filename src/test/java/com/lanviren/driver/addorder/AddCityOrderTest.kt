@@ -1,6 +1,7 @@
 package com.lanviren.driver.addorder
 
 import com.lanviren.driver.R
+import com.lanviren.driver.ui.main.add_order.AddCityOrderActivity
 import com.lanviren.driver.ui.main.add_order.PayQrCodeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,11 +34,7 @@ class AddCityOrderTest : AddOrderTest() {
         assertEquals("2人", text(a, R.id.tv_select_people_num))
         assertEquals("1号,2号", text(a, R.id.rv_select_zw))
 
-        press(a, R.id.tv_sure_dan)
-        waitUntil { shown("确认下单") }
-        assertTrue(texts(windows().last()).any { it.contains("成都东站 → 重庆北站\n下单位置：") && it.contains("订单金额：¥240.0") })
-        tap("确认下单")
-        waitUntil { shown("扫码支付") }
+        placeOrder(a, "成都东站 → 重庆北站\n下单位置：", "订单金额：¥240.0")
         val o = orders().last()
         assertEquals("13512345678", o["phone"].asString)
         assertEquals("张三", o["nickName"].asString)
@@ -58,10 +55,7 @@ class AddCityOrderTest : AddOrderTest() {
             chooseSeats(a, 2)
         }
         assertEquals("2人", text(a, R.id.tv_select_people_num))
-        press(a, R.id.tv_sure_dan)
-        waitUntil { shown("确认下单") }
-        tap("确认下单")
-        waitUntil { shown("扫码支付") }
+        placeOrder(a)
         val o = orders().last()
         assertEquals(2, o["peopleNumber"].asInt)
         assertEquals("1,2", o["seatNumber"].asString)
@@ -79,15 +73,20 @@ class AddCityOrderTest : AddOrderTest() {
             tap("三人")
             tap("确定")
         }
-        press(a, R.id.tv_sure_dan)
-        waitUntil { shown("确认下单") }
-        assertTrue(texts(windows().last()).any { it.contains("人数：3") && it.contains("订单金额：¥480.0") })
-        tap("确认下单")
-        waitUntil { shown("扫码支付") }
+        placeOrder(a, "人数：3", "订单金额：¥480.0")
         val o = orders().last()
         assertEquals(2, o["travelMode"].asInt)
         assertEquals(3, o["peopleNumber"].asInt)
         assertEquals(480.0, o["payMoney"].asDouble, 0.001)
+    }
+
+    /** 提交订单, then 确认下单 in the price dialog, which says each of [says]; the pay popup opens. */
+    private fun placeOrder(a: AddCityOrderActivity, vararg says: String) {
+        press(a, R.id.tv_sure_dan)
+        waitUntil { shown("确认下单") }
+        assertTrue(texts(windows().last()).any { t -> says.all { it in t } })
+        tap("确认下单")
+        waitUntil { shown("扫码支付") }
     }
 
     /** J23: the pay popup; Alipay answers unpaid, the QR code opens with the amount and can be paid. */
@@ -95,10 +94,7 @@ class AddCityOrderTest : AddOrderTest() {
     fun paysByAlipayOrQrCode() {
         var a = openAddOrder()
         fillOrder(a)
-        press(a, R.id.tv_sure_dan)
-        waitUntil { shown("确认下单") }
-        tap("确认下单")
-        waitUntil { shown("支付宝支付") }
+        placeOrder(a)
         tap("支付宝支付")
         waitUntil { lastToast() == "支付取消" }
         assertFalse(a.isFinishing)
@@ -107,10 +103,7 @@ class AddCityOrderTest : AddOrderTest() {
         press(a, R.id.tv_Left) // back home, and a second order
         a = openAddOrder()
         fillOrder(a, "13612345678")
-        press(a, R.id.tv_sure_dan)
-        waitUntil { shown("确认下单") }
-        tap("确认下单")
-        waitUntil { shown("扫码支付") }
+        placeOrder(a)
         tap("扫码支付")
         val qr = follow() as PayQrCodeActivity
         assertTrue(a.isFinishing)

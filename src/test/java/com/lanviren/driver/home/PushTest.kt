@@ -60,14 +60,18 @@ class PushTest : HomeBase() {
         close(offer, home)
     }
 
-    @Test
-    fun anotherDriversOrderIsNotPushedHere() {
-        val home = home()
+    /** Opens ride 103 from the home list's waiting tab. */
+    private fun openWaitingTrip(home: Activity): Activity {
         click(home, R.id.tv_wait_server)
         waitUntil { ids(home).size == 5 }
         press(row(home, 103))
-        val trip = follow()
-        idle(1000)
+        return follow().also { idle(1000) }
+    }
+
+    @Test
+    fun anotherDriversOrderIsNotPushedHere() {
+        val home = home()
+        val trip = openWaitingTrip(home)
         // order 111 is driver 2's
         control("cancel", "orderId" to 111)
         idle(1000)
@@ -80,11 +84,7 @@ class PushTest : HomeBase() {
     @Test
     fun aClosedTripScreenHearsNoMoreCancellations() {
         val home = home()
-        click(home, R.id.tv_wait_server)
-        waitUntil { ids(home).size == 5 }
-        press(row(home, 103))
-        val trip = follow()
-        idle(1000)
+        val trip = openWaitingTrip(home)
         click(trip, R.id.tv_Left)
         close(trip, home)
         ShadowToast.reset()
