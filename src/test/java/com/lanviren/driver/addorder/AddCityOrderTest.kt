@@ -73,6 +73,7 @@ class AddCityOrderTest : AddOrderTest() {
             tap("三人")
             tap("确定")
         }
+        assertEquals("3人", text(a, R.id.tv_select_people_num))
         placeOrder(a, "人数：3", "订单金额：¥480.0")
         val o = orders().last()
         assertEquals(2, o["travelMode"].asInt)

@@ -6,12 +6,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.maps.model.LatLng
 import com.lanviren.driver.R
 import com.lanviren.driver.base.MyApplication
+import com.lanviren.driver.base.gaode.AMapKit
 import com.lanviren.driver.ui.to_city.CityOrderOverActivity
 import com.lanviren.driver.ui.to_city.TripCityActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
 
 /** J19 an intercity trip with several passengers: their order, the current one, the summary. */
 class CityTripTest : TripTest() {
@@ -25,6 +27,7 @@ class CityTripTest : TripTest() {
     private fun tags(city: TripCityActivity) = (0 until city.tripItemAdapter.itemCount).map { texts(passenger(city, it)).last() }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // the car's wait label is read as pixels
     fun passengersArePickedUpInTheirOrder() {
         val city = open(loginToHome(), 302, waiting = true) as TripCityActivity
         shows(city, "准备出发", "出发前往预约点1")
@@ -47,6 +50,8 @@ class CityTripTest : TripTest() {
         tap(passenger(city, 0), R.id.tv_wait_up)
         toast("无法操作")
         steps(city, "去接客户", "等待客户")
+        val wait = AMapKit.getIcon(city.creatCarViewHint("您已等待1s")).bitmap
+        until { wait.sameAs(city.carMarker!!.icons[0].bitmap) }
 
         // on board: the one still waiting is moved up and is next; one on board cannot be moved meanwhile
         swipe(city)
@@ -63,6 +68,7 @@ class CityTripTest : TripTest() {
             shows(city, title, slide)
         }
         assertEquals(6, row("orders", 302)["state"].asInt)
+        assertFalse(city.findViewById<View>(R.id.tv_Right).isShown)  // 申请改派 only before pickup
 
         // all delivered: the summary replaces the map
         swipe(city)

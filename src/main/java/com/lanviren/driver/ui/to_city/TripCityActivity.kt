@@ -673,6 +673,7 @@ class TripCityActivity : MyBaseActivity() {
         getAllMark()
         // The number shown on the button is 1-based. Position 0 is shown as passenger 1.
         var currentNum = (currentPositionOrder + 1).toString()
+        tv_Right.gone() // 申请改派 shows only in states 2 and 3
         when (it.orderState) {
 
             2, 3 -> {

@@ -2,6 +2,7 @@ package com.lanviren.driver.ui.to_city
 
 import android.widget.Toast
 import com.lanviren.driver.bean.OrderCityBean
+import com.lanviren.driver.utils.DateUtil
 
 class TripOrderClickAction(private val activity: TripCityActivity) : () -> Unit {
     override fun invoke() {
@@ -14,6 +15,8 @@ class TripOrderClickAction(private val activity: TripCityActivity) : () -> Unit 
                 // back.
                 currentOrderBean.orderState = currentOrderBean.orderState + 1
                 activity.callStatue(currentOrderBean.orderState, fn = {
+                    // The wait counts from the arrival: waitTime is only filled when the order is loaded.
+                    if (currentOrderBean.orderState == 4) currentOrderBean.waitTime = DateUtil.getTime("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis())
                     activity.tripItemAdapter.notifyDataSetChanged()
                     activity.showStatueMapUI(currentOrderBean)
                     if (currentOrderBean.orderState == 5) {
