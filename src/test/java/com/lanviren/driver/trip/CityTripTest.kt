@@ -66,6 +66,7 @@ class CityTripTest : TripTest() {
         for ((title, slide) in listOf("去接客户" to "到达预约地点1", "等待客户" to "乘客1已上车", "服务中" to "送达乘客1", "服务中" to "送达乘客2")) {
             swipe(city)
             shows(city, title, slide)
+            if (title == "等待客户") until { wait.sameAs(city.carMarker!!.icons[0].bitmap) }  // each arrival counts its own wait
         }
         assertEquals(6, row("orders", 302)["state"].asInt)
         assertFalse(city.findViewById<View>(R.id.tv_Right).isShown)  // 申请改派 only before pickup

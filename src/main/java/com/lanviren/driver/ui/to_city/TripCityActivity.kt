@@ -759,8 +759,6 @@ class TripCityActivity : MyBaseActivity() {
 
     // 开始等待计时
     private fun startTimeStart(second: Int) {
-        // The timer starts only while isTimeStart is false. closeTimeStart disposes the timer but
-        // does not reset this flag.
         if (!isTimeStart) {
             isTimeStart = true
             refreshTime(second) {
@@ -794,6 +792,7 @@ class TripCityActivity : MyBaseActivity() {
     // 取消定时
     private fun closeTimeStart() {
         timeDisposable?.dispose()
+        isTimeStart = false
     }
 
     override fun onDestroy() {
