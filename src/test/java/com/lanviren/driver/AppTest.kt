@@ -5,6 +5,8 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -139,6 +141,17 @@ abstract class AppTest {
         shadowOf(lm).setLocationEnabled(true)
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(lm).simulateLocation(loc)
+    }
+
+    /** A finger drag on the pull-to-refresh layout: down pulls to refresh, up loads the next page. */
+    fun drag(a: Activity, dy: Float) {
+        val v = a.findViewById<View>(R.id.smart_refresh_layout)
+        val t = SystemClock.uptimeMillis()
+        val y = v.height / 2f
+        listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to y + dy / 2, MotionEvent.ACTION_UP to y + dy).forEach {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, it.first, 10f, it.second, 0))
+        }
+        idle()
     }
 
     fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)

@@ -45,8 +45,8 @@ public class GeoFenceClient {
                 ? Collections.singletonList(new ArrayList<>(points)) : Collections.emptyList(), customId);
     }
 
-    /** A circle of radius metres around the point (keyword, POI type and size are not used). */
-    public void addGeoFence(String keyword, String poiType, DPoint point, float radius, int size, String customId) {
+    /** A circle of radius metres around the point. */
+    public void addGeoFence(DPoint point, float radius, String customId) {
         List<DPoint> outline = new ArrayList<>();
         double dLat = Math.toDegrees(radius / 6371000.0);
         double dLon = dLat / Math.cos(Math.toRadians(point.getLatitude()));

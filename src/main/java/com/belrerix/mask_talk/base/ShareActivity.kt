@@ -111,6 +111,8 @@ abstract class ShareActivity : MyBaseActivity(), UMAuthListener {
 
 
     override fun onComplete(platform: SHARE_MEDIA?, action: Int, data: Map<String, String>?) {
+        // A success ends the retries, so the next failure again gets three.
+        num = 0
     }
 
     override fun onStart(platform: SHARE_MEDIA?) {}

@@ -91,15 +91,23 @@ abstract class BaseRecyclerActivity<item> : MyBaseActivity() {
     fun callRefresh() {
         // A refresh always restarts at page 1 and replaces the adapter data instead of appending.
         page = 1
+        // Without a pathUrl there is nothing to load, as in loadMore.
+        if (pathUrl() == null) {
+            ll_nothing?.visibility = if (isShowNothingLayout) View.VISIBLE else View.GONE
+            smart_refresh_layout?.finishRefresh()
+            return
+        }
         val map = mapObject() ?: null
         map?.set("size", 10)
         map?.set("pageNum", page)
-        // pathUrl() and mapObject() must both be non-null here, or the !! operators throw;
-        // loadMore checks for a null path but this call does not.
+        // mapObject() must be non-null here, or the !! operator throws.
         callNet(this, pathUrl()!!, map!!, {
-            // An empty or null response returns early, so the refresh indicator and the
-            // empty-state layout are left unchanged.
-            if (it.isNullOrEmpty()) return@callNet
+            // An empty or null response only stops the indicators; the list and the empty-state
+            // layout are left unchanged.
+            if (it.isNullOrEmpty()) {
+                noShowNothing()
+                return@callNet
+            }
             val datas = getDatas(it!!) ?: arrayListOf()
             adapters!!.getData().clear()
             adapters!!.getData().addAll(datas);
@@ -134,8 +142,8 @@ abstract class BaseRecyclerActivity<item> : MyBaseActivity() {
             ll_nothing?.visibility = if (isShowNothingLayout) View.VISIBLE else View.GONE
             smart_refresh_layout!!.finishLoadMore()
         } else {
-            // page is raised before the request and is not lowered again if the request fails or
-            // returns nothing, so the next load-more asks for the following page.
+            // page is raised before the request and lowered again if the request fails or returns
+            // nothing, so the next load-more asks for that page again.
             page++
             callLoadMore()
         }
@@ -147,7 +155,9 @@ abstract class BaseRecyclerActivity<item> : MyBaseActivity() {
         map?.set("pageNum", page)
         callNet(this, pathUrl()!!, map!!, {
             if (it.isNullOrEmpty()) {
+                page--
                 dismissDialog()
+                noShowNothing()
                 return@callNet
             }
             val tempDatas = getDatas(it!!) ?: arrayListOf()
@@ -164,6 +174,7 @@ abstract class BaseRecyclerActivity<item> : MyBaseActivity() {
             adapters!!.notifyDataSetChanged()
             noShowNothing()
         }, {
+            page--
             dismissDialog()
             noShowNothing()
         })

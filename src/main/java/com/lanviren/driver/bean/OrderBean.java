@@ -322,11 +322,10 @@ public class OrderBean {
         }
 
         /**
-         * Throws NullPointerException on a null argument because toString is called directly, so a
-         * null end latitude cannot be set through this method.
+         * A null argument clears the end latitude.
          */
         public void setEndLat(Double endLat) {
-            this.endLat = endLat.toString();
+            this.endLat = endLat == null ? null : endLat.toString();
         }
 
         public Double getEndLon() {
@@ -337,10 +336,10 @@ public class OrderBean {
         }
 
         /**
-         * Same as setEndLat: a null argument throws rather than clearing the field.
+         * Same as setEndLat: a null argument clears the field.
          */
         public void setEndLon(Double endLon) {
-            this.endLon = endLon.toString();
+            this.endLon = endLon == null ? null : endLon.toString();
         }
 
         public Integer getHistoryNum() {

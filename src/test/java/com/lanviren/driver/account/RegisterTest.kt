@@ -187,5 +187,13 @@ class RegisterTest : AccountTest() {
         assertEquals("2015-03-10", text(a, R.id.tv_select_driver_time))
         assertEquals(listOf("四川省", "成都市", "青羊区"), listOf(R.id.tv_province, R.id.tv_city, R.id.tv_area).map { text(a, it) })
         assertEquals(listOf("四川省", "成都市", "青羊区"), listOf(R.id.tv_dwell_province, R.id.tv_dwell_city, R.id.tv_dwell_area).map { text(a, it) })
+
+        // submitted with the residence as it was filled in: its area code stays
+        type(a, R.id.et_people_code, "510104199003071237")
+        listOf(R.id.iv_driver_img, R.id.iv_id_card, R.id.iv_id_card_two).forEach { photo(a, it) }
+        next(a)
+        settle()
+        toast("操作成功") { later(200) }
+        assertEquals("510105", driver("13900000000")["driverContactAddress"].asString)
     }
 }

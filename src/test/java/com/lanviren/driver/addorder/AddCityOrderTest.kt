@@ -190,6 +190,10 @@ class AddCityOrderTest : AddOrderTest() {
         submit("请选择下车地点")
         pickPoint(a, R.id.ll_end_point, guanyinqiao)
         submit("请选择座位数量")
+        press(a, R.id.ll_select_number)
+        pick("自定义")
+        press(windows().last().findViewById<android.view.View>(R.id.view_top)) // closed with no count
+        submit("请选择座位")
         choosePeople(a, 2)
         val before = orders().size
         confirm("请填写完整信息") // no passenger phone

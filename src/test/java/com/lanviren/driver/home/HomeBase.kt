@@ -4,8 +4,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
@@ -69,17 +67,6 @@ abstract class HomeBase : AppTest() {
     }
 
     fun row(a: Activity, id: Int) = at(a, ids(a).indexOf(id))
-
-    /** A finger drag on the pull-to-refresh layout: down pulls to refresh, up loads the next page. */
-    fun drag(a: Activity, dy: Float) {
-        val v = a.findViewById<View>(R.id.smart_refresh_layout)
-        val t = SystemClock.uptimeMillis()
-        val y = v.height / 2f
-        listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to y + dy / 2, MotionEvent.ACTION_UP to y + dy).forEach {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, it.first, 10f, it.second, 0))
-        }
-        idle()
-    }
 
     /** Asks for the next page as a user does: scrolls to the end of the list, then drags up. */
     fun more(a: Activity) {

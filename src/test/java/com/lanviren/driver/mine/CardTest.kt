@@ -62,6 +62,13 @@ class CardTest : MineTest() {
     }
 
     @Test
+    fun deletedDigitLeavesItsBoxEmpty() {
+        val verify = open(cards(), R.id.tv_sure)
+        verify.findViewById<EditText>(R.id.et_pwd).run { append("12"); text.delete(1, 2) }
+        assertEquals(listOf("1", ""), listOf(R.id.tv_one, R.id.tv_two).map { text(verify, it) })
+    }
+
+    @Test
     fun wrongWithdrawPasswordGoesBack() {
         val verify = verify(cards(), "111111")
         toast("提现密码错误")

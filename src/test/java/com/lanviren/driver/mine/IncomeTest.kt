@@ -44,7 +44,7 @@ class IncomeTest : MineTest() {
 
         val award = open(income, R.id.tv_mine_award)
         shows(root(award), "¥256.50")
-        shows(root(open(award, R.id.tv_detail)), "¥50.00", "完成10单奖励", "¥176.50", "五月冲单奖励")
+        shows(root(open(award, R.id.tv_detail)), "¥50.00", "完成10单奖励", "2024-06-03", "¥176.50", "五月冲单奖励", "2024-05-20")
         shows(root(open(award, R.id.tv_record)), "2024-05-25 14:00:00", "¥100.0")
         withdraw(award, R.id.tv_tixian, "¥256.50", "56.5")
         assertEquals(200.0, row("drivers", 1)["balance"].asDouble, 0.0)

@@ -27,6 +27,10 @@ class CargoTripTest : TripTest() {
         // waiting for pickup: the repeated polls raise no dialog each time
         repeat(3) { later(3000); idle(500) }
         assertTrue(ShadowDialog.getShownDialogs().count { texts(it.window!!.decorView).contains("到达预约点") } <= 1)
+        // another delivery's cancellation leaves this one open
+        control("cancel", "orderId" to 402)
+        idle(500)
+        assertFalse(cargo.isFinishing)
         // the sender's paid price difference (12) is no cancellation
         control("status", "orderId" to 403, "state" to 12)
         later(3000)
@@ -59,7 +63,7 @@ class CargoTripTest : TripTest() {
         // the price difference the driver enters, with its checks
         click(cargo, R.id.tv_gap_money)
         assertTrue(texts(dialog()).contains("填写差价"))
-        for ((value, msg) in listOf("" to "请输入金额", "10000" to "金额不能大于9999元", "0" to "金额不能小于0元", "12.5" to "设置成功")) {
+        for ((value, msg) in listOf("" to "请输入金额", "." to "请输入金额", "10000" to "金额不能大于9999元", "0" to "金额不能小于0元", "12.5" to "设置成功")) {
             enter(dialog(), R.id.et_num_zg_cha, value, R.id.tv_sure_car_num_cha)
             toast(msg)
         }

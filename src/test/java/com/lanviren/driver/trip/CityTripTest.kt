@@ -103,6 +103,12 @@ class CityTripTest : TripTest() {
         until { text(done, R.id.tv_red_money) == "1人，座位：4号" }
         assertEquals("￥" + row("orders", 313)["payMoney"].asString, text(done, R.id.tv_pay_result_money))
 
+        // a delivery the server refuses leaves the passenger on board
+        set(311, "state", 4)
+        swipe(city)
+        toast("订单状态已变化，不能进行此操作")
+        assertEquals(listOf("已上车", "已取消", "已送达"), tags(city))
+        set(311, "state", 5)
         swipe(city)
         until { title(city) == "已完成" }
         assertEquals("160.0元", text(city, R.id.tv_money_pint))

@@ -34,6 +34,9 @@ class FinishedRideTest : TripTest() {
         val over = open(home, 107) as OrderOverActivity
         until { text(over, R.id.tv_pay_result_title) == "待乘客支付" }
         assertEquals("待支付", title(over))
+        control("pay", "orderId" to 322) // another order's payment
+        idle(500)
+        assertEquals("待乘客支付", text(over, R.id.tv_pay_result_title))
         control("pay", "orderId" to 107)
         until { text(over, R.id.tv_pay_result_title) == "乘客已支付" }
         assertEquals("已完成", title(over))

@@ -2,6 +2,7 @@ package com.lanviren.driver.trip
 
 import android.app.Activity
 import android.view.View
+import android.widget.CheckBox
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import com.belrerix.emanagercar.ui.base.BaseWebActivity
@@ -97,6 +98,10 @@ class ReassignTest : TripTest() {
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE), (0..2).map { item(select, it).findViewById<View>(R.id.smooth_cb).visibility })
         click(select, R.id.tv_sure_view)
         toast("请选择乘客")
+        press(item(select, 1).findViewById<View>(R.id.smooth_cb))
+        item(select, 0) // pulled down from the top, the list comes again with no passenger chosen
+        drag(select, 300f)
+        until { !item(select, 1).findViewById<CheckBox>(R.id.smooth_cb).isChecked }
         press(item(select, 1).findViewById<View>(R.id.smooth_cb))
         later()
         click(select, R.id.tv_sure_view)

@@ -144,6 +144,16 @@ class RideTripTest : TripTest() {
     }
 
     @Test
+    fun buttonsWaitForTheOrder() {
+        savedLogin()
+        // another driver's order: the screen cannot load it
+        val trip = launch(TripActivity::class.java, Intent().putExtra("orderId", "111").putExtra("orderType", "1"))
+        toast("订单不存在")
+        listOf(R.id.iv_move, R.id.iv_police, R.id.iv_to_gd, R.id.iv_phone).forEach { later(); click(trip, it) }
+        assertFalse(trip.isFinishing)
+    }
+
+    @Test
     fun cancellationPushedOrPolledClosesTheTrip() {
         val home = loginToHome()
         val trip = open(home, 103, waiting = true) as TripActivity

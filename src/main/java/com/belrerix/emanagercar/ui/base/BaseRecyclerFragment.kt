@@ -239,8 +239,10 @@ abstract class BaseRecyclerFragment<Item> : MyBaseFragment {
 
         callNet(this, pathUrl()!!, map!!, { response ->
 
-            if (response == null || response!!.length == 0)
+            if (response == null || response!!.length == 0) {
+                noShowNothing()
                 return@callNet
+            }
 
             val dataList = getDatas(response) ?: arrayListOf()
             // A refresh replaces the whole list rather than appending, so page 1 never duplicates
@@ -295,7 +297,9 @@ abstract class BaseRecyclerFragment<Item> : MyBaseFragment {
         // The load-more page was already incremented in loadMore.
         callNet(this, pathUrl()!!, map!!, { response ->
             if (response == null || response!!.length == 0) {
+                page--
                 dismissDialog()
+                noShowNothing()
                 return@callNet
             }
 
@@ -319,12 +323,13 @@ abstract class BaseRecyclerFragment<Item> : MyBaseFragment {
             noShowNothing()
         },
                 {
+                    page--
                     dismissDialog()
                     noShowNothing()
                 })
     }
 
-    protected fun onBindHeadView(holder: BaseViewHolder?, view: View?) {}
+    protected open fun onBindHeadView(holder: BaseViewHolder?, view: View?) {}
 
     open fun onInitHeaderView(view: View?) {
 
@@ -364,8 +369,8 @@ abstract class BaseRecyclerFragment<Item> : MyBaseFragment {
             (view!!.findViewById<View>(R.id.smart_refresh_layout) as SmartRefreshLayout).finishLoadMore()
             return
         }
-        // The page is incremented before the request. If the request fails it is not rolled back,
-        // so the next load-more skips that page.
+        // The page is incremented before the request. If the request fails or returns nothing it is
+        // rolled back, so the next load-more asks for that page again.
         page++
         callLoadMore()
     }

@@ -33,7 +33,7 @@ abstract class BaseGrideActivity : MyBaseActivity() {
             GlideUtil.load(mContext, list[i], view.findViewById(R.id.iv_gride), 0, R.color.write)
             listImage.add(view)
             // 最后一页显示跳转按钮
-            if (list.last() == list[i]) {
+            if (i == listSize - 1) {
                 view.findViewById<Button>(R.id.btn_to).visibility = View.VISIBLE
                 view.findViewById<Button>(R.id.btn_to).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {

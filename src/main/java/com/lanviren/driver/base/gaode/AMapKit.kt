@@ -13,6 +13,9 @@ import android.view.View
 import android.widget.Toast
 
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 
 import cn.sinata.xldutils.utils.sysErr
 
@@ -61,11 +64,14 @@ import com.lanviren.driver.R
 
 object AMapKit {
     /**
-     * Starts continuous high-accuracy updates every 5 s with address lookup; the client is not
-     * returned, so it cannot be stopped through this method.
+     * Starts continuous high-accuracy updates every 5 s with address lookup; the client is
+     * destroyed with the screen that started it.
      */
     fun initLocation(context: Context, lisener: AMapLocationListener) {
         val client = AMapLocationClient(context)
+        (context as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) client.onDestroy()
+        })
         val option = AMapLocationClientOption()
         client.setLocationListener(lisener)
         option.setNeedAddress(true)
@@ -186,12 +192,9 @@ object AMapKit {
     }
 
     fun moveCamera(aMap: AMap, start: LatLng?, end: LatLng?) {
-        val latLngBounds: LatLngBounds
-        // LatLngBounds expects the southern point first, so the points are ordered by latitude;
-        // both must be non-null or this throws.
-        if (start!!.latitude < end!!.latitude) latLngBounds =
-            LatLngBounds(start, end) else latLngBounds =
-            LatLngBounds(end, start)
+        // The builder makes the southwest and northeast corners from both points; both must be
+        // non-null or this throws.
+        val latLngBounds = LatLngBounds.builder().include(start!!).include(end!!).build()
         //移动地图，所有marker自适应显示。LatLngBounds与地图边缘150像素的填充区域
         aMap.animateCamera(
             CameraUpdateFactory.newLatLngBounds(latLngBounds, 150),
@@ -219,10 +222,7 @@ object AMapKit {
         //移动地图，所有marker自适应显示。LatLngBounds与地图边缘padd像素的填充区域
         aMap.animateCamera(
             CameraUpdateFactory.newLatLngBounds(
-                LatLngBounds(
-                    start,
-                    end
-                ), padd
+                LatLngBounds.builder().include(start).include(end).build(), padd
             )
         )
     }
@@ -337,7 +337,7 @@ object AMapKit {
         //进入围栏时触发
         fenceClient.setActivateAction(GeoFenceClient.GEOFENCE_IN)
         //创建一个圆形围栏
-        fenceClient.addGeoFence("", "", dPoint, bg, -1, "")
+        fenceClient.addGeoFence(dPoint, bg, "")
 
         fenceClient.setGeoFenceListener(listener)
     }
@@ -548,9 +548,9 @@ object AMapKit {
             180 - rad2deg
         } else if (lat2Seconds < lat1Seconds && lng2Seconds > lng1Seconds) {
             180 - rad2deg
-        } else if (lat2Seconds > lat1Seconds && lng2Seconds < lng1Seconds) {
+        } else if (lat2Seconds >= lat1Seconds && lng2Seconds < lng1Seconds) {
             // Here rad2deg is negative (westward), so adding 360 gives a bearing in 270..360; e.g.
-            // -30 becomes 330.
+            // -30 becomes 330, and due west (-90) becomes 270.
             360.00 + rad2deg
         } else {
             rad2deg

@@ -64,7 +64,7 @@ PoiSearch.OnPoiSearchListener,EasyPermissions.PermissionCallbacks,
     public Bundle savedInstanceState;
 
     /**
-     * The bundle and view are stored first so that onPermissionsGranted can rerun init with them
+     * The bundle and view are stored first so that onPermissionsGranted can rerun this with them
      * after the user grants access. The location client starts here only when all three
      * permissions are already held.
      */
@@ -99,7 +99,7 @@ PoiSearch.OnPoiSearchListener,EasyPermissions.PermissionCallbacks,
             // Starts three levels below the map's maximum zoom; with a maximum of 20 this gives
             // 17.
             aMap.animateCamera(CameraUpdateFactory.zoomTo(aMap.getMaxZoomLevel() - 3));
-            aMap.setMyLocationEnabled(true);//一直定位
+            aMap.setMyLocationEnabled(isShowBluePoint());//一直定位，蓝点随isShowBluePoint
             aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);//自己的位置
             UiSettings mUiSettings = aMap.getUiSettings();
             mUiSettings.setZoomControlsEnabled(false);
@@ -133,13 +133,12 @@ PoiSearch.OnPoiSearchListener,EasyPermissions.PermissionCallbacks,
             aMap.animateCamera(mCameraUpdate);
     }
     /**
-     * The first point is taken as the southwest corner and the second as the northeast corner of
-     * the bounds.
+     * The bounds are built from both points, whichever lies further south or west.
      */
     public void moveCamera(LatLng latLng,LatLng latLng2){
         // 以两点为边界移动镜头，边距250
         CameraUpdate mCameraUpdate = CameraUpdateFactory.newLatLngBounds(
-                new LatLngBounds(latLng, latLng2), 250);
+                LatLngBounds.builder().include(latLng).include(latLng2).build(), 250);
         aMap.animateCamera(mCameraUpdate);
     }
 
@@ -181,8 +180,10 @@ PoiSearch.OnPoiSearchListener,EasyPermissions.PermissionCallbacks,
      * kept.
      */
     public void deleteAllMarker() {
-        for (int i = 0; i < aMap.getMapScreenMarkers().size(); i++) {
-            Marker marker = aMap.getMapScreenMarkers().get(i);
+        // One list is walked, so a removal does not shift the markers still to be visited.
+        List<Marker> markers = aMap.getMapScreenMarkers();
+        for (int i = 0; i < markers.size(); i++) {
+            Marker marker = markers.get(i);
             if (marker.getObject()!=null&&!marker.getObject().toString().equals("集合位置")) {
                 Log.i(TAG, "deleteAllMarker: "+i);
                 marker.remove();
@@ -194,8 +195,9 @@ PoiSearch.OnPoiSearchListener,EasyPermissions.PermissionCallbacks,
      * Removes every on-screen marker whose tag equals itemId, not just the first one.
      */
     public void deleteMarker(String itemId) {
-        for (int i = 0; i < aMap.getMapScreenMarkers().size(); i++) {
-            Marker marker = aMap.getMapScreenMarkers().get(i);
+        List<Marker> markers = aMap.getMapScreenMarkers();
+        for (int i = 0; i < markers.size(); i++) {
+            Marker marker = markers.get(i);
             if (marker.getObject()!=null&&marker.getObject().toString().equals(itemId)) {
                 marker.remove();
             }
@@ -209,8 +211,9 @@ PoiSearch.OnPoiSearchListener,EasyPermissions.PermissionCallbacks,
     public  double getTance(double lat1, double lng1, double lat2, double lng2) {
         double radLat1 = lat1 * (Math.PI / 180);
         double radLat2 = lat2 * (Math.PI / 180);
-        double s = Math.acos(Math.sin(radLat1) * Math.sin(radLat2)
-                + Math.cos(radLat1) * Math.cos(radLat2) * Math.cos(lng2 * (Math.PI / 180) - lng1 * (Math.PI / 180)));
+        // Rounding can take the cosine just above 1 for (nearly) equal points, so it is capped.
+        double s = Math.acos(Math.min(1, Math.sin(radLat1) * Math.sin(radLat2)
+                + Math.cos(radLat1) * Math.cos(radLat2) * Math.cos(lng2 * (Math.PI / 180) - lng1 * (Math.PI / 180))));
         s = s * 6371.000;
         return s * 1000;
     }
@@ -318,8 +321,8 @@ PoiSearch.OnPoiSearchListener,EasyPermissions.PermissionCallbacks,
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Reruns map setup with the bundle and view saved in initMap.
-        init(savedInstanceState, mapView);
+        // Reruns map setup and starts location with the bundle and view saved in initMap.
+        initMap(savedInstanceState, mapView);
     }
 
     @Override
@@ -374,6 +377,7 @@ PoiSearch.OnPoiSearchListener,EasyPermissions.PermissionCallbacks,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        deactivate();
         // mapView is null when initMap was never called.
         if(mapView != null){
             mapView.onDestroy();

@@ -152,7 +152,18 @@ public abstract class BaseMapFragment extends MyBaseFragment implements AMap.OnM
 
     @Override
     public void deactivate() {
+        // Stops and destroys the client started in initLocation.
+        if(mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        mlocationClient = null;
+    }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        deactivate();
     }
 
     @Override
@@ -188,6 +199,8 @@ public abstract class BaseMapFragment extends MyBaseFragment implements AMap.OnM
     }
 
     public void initLocation(){
+        // A client from an earlier initMap is stopped first.
+        deactivate();
         //初始化定位
         mlocationClient = new AMapLocationClient(context);
         //初始化AMapLocationClientOption对象

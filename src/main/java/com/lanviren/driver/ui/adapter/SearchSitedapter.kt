@@ -32,11 +32,12 @@ class SearchSitedapter : BaseRvAdapter<SearchSitedapter.SiteBean>() {
         var type = "1"
     }
 
-    // Builds a new list from the search tips without touching the adapter's data; item.point is
-    // read directly, so a tip without a point fails here.
+    // Builds a new list from the search tips without touching the adapter's data; a tip without a
+    // point (a category or keyword suggestion) is no place and is left out.
     fun setDateSite(list: List<Tip>): List<SiteBean> {
         val tempList = arrayListOf<SiteBean>()
         for (item in list) {
+            if (item.point == null) continue
             val temp = SiteBean()
             temp.lat = item.point.latitude
             temp.lng = item.point.longitude

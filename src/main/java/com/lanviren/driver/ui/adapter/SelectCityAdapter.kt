@@ -18,8 +18,8 @@ class SelectCityAdapter(val type:Int):BaseRvAdapter<Any>(){
     var selectPosition =0
     override fun getLayoutResId(viewType: Int): Int= R.layout.item_select_server_mode
 
-    // Always ten rows, whatever the data holds; onBindItem must then get an item for each.
-    override fun getDataItemCount(): Int =10
+    // One row per item of the data.
+    override fun getDataItemCount(): Int =data.size
 
     override fun onBindItem(holder: BaseViewHolder?, view: View?, item: Any?) {
         holder?.apply {

@@ -21,6 +21,10 @@ class SelectNumberAdapter:BaseRvAdapter<String>() {
 
     override fun onBindItem(holder: BaseViewHolder?, view: View?, item: String?) {
         holder?.itemView?.tv_select_number_str?.text = item!!
+        // A recycled view shows this number's own selection.
+        val selected = selectPosition.contains(item)
+        holder?.itemView?.tv_select_number_str?.textColor(context, if (selected) R.color.white else R.color.text_gray_car)
+        holder?.itemView?.tv_select_number_str?.setBackgroundResource(if (selected) R.drawable.bg_event_btn_one_2 else R.drawable.gray_slelect_num)
         holder?.itemView?.tv_select_number_str?.setOnClickListener {
             // Selection is tracked by the item's string value, not its position, so equal strings
             // in the data toggle together.

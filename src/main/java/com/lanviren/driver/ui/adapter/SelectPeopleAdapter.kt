@@ -42,6 +42,8 @@ class SelectPeopleAdapter:BaseRvAdapter<OrderCityBean.CityDataBean>() {
         holder?.itemView?.smooth_cb?.setOnCheckedChangeListener{_,_ ->
             item.isSelect = holder.itemView.smooth_cb.isChecked
         }
+        // Set after this item's listener, so a recycled row shows this item's choice.
+        holder?.itemView?.smooth_cb?.isChecked = item.isSelect
     }
 
     // Comma-joined orderIds of checked items in list order, e.g. checked ids 12 and 40 give

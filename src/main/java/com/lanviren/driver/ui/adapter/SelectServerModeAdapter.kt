@@ -23,6 +23,10 @@ class SelectServerModeAdapter:BaseRvAdapter<SelectServerModeBean.DataBean>() {
 
     override fun onBindItem(holder: BaseViewHolder?, view: View?, item: SelectServerModeBean.DataBean?) {
         holder?.itemView?.tv_name?.text = item!!.name
+        // A recycled view shows this position's own selection.
+        val selected = selectPosition.contains(holder?.adapterPosition)
+        holder?.itemView?.tv_name?.setColor(context, if (selected) R.color.main_yellow else R.color.black_333333)
+        if (selected) holder?.itemView?.iv_img?.visible() else holder?.itemView?.iv_img?.gone()
         holder?.itemView?.setOnClickListener {
             // Positions are boxed Ints, so remove() takes the object overload and drops the value,
             // not the index.

@@ -21,9 +21,9 @@ class ServerModeAdapter:BaseRvAdapter<String>() {
     }
 
     override fun onBindItem(holder: BaseViewHolder?, view: View?, item: String?) {
-        // Every bind hides the tick, so a recycled row shows unselected even if its position is in
-        // selectPosition.
+        // Every bind hides the tick, then shows it again for a position in selectPosition.
         holder?.itemView?.iv_select?.gone()
+        if (selectPosition.contains(holder?.adapterPosition)) holder?.itemView?.iv_select?.visible()
         holder?.itemView?.tv_name?.text = item
         holder?.itemView?.setOnClickListener {
             // Boxed Int makes remove() drop this value rather than the element at that index.

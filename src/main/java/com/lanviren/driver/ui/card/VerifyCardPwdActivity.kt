@@ -27,8 +27,9 @@ class VerifyCardPwdActivity : MyBaseActivity() {
     override fun setOnclick() {
         // 逐位显示输入的密码，输满6位后提交校验
         et_pwd.setTextChange {
-            // Only indices 0–5 have a box; longer input is ignored for display. Boxes are written
-            // but never cleared, so deleting a digit leaves its old character shown.
+            // Only indices 0–5 have a box; longer input is ignored for display. All boxes are
+            // cleared first, so a deleted digit's box shows empty.
+            listOf(tv_one, tv_two, tv_three, tv_four, tv_fif, tv_six).forEach { box -> box.text = "" }
             it.toCharArray().forEachIndexed { index, c ->
                 when (index) {
                     0 -> {

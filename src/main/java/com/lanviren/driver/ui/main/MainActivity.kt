@@ -59,8 +59,8 @@ class MainActivity : MyBaseActivity(), AMapLocationListener {
 
     }
     /**
-     * Registered with MyApplication in initView, so order status pushes reach this screen while it
-     * exists.
+     * Registered with MyApplication in initView and removed in onDestroy, so order status pushes
+     * reach this screen while it exists.
      */
     var qeeOrderView: MyApplication.OrderStatueView = object : MyApplication.OrderStatueView {
         override fun orderInfo(data: OrderSimpleData?) {
@@ -99,6 +99,11 @@ class MainActivity : MyBaseActivity(), AMapLocationListener {
         callVersion()
         checkGps()
         MyApplication.addOrderView(qeeOrderView)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        MyApplication.removeOrderView(qeeOrderView)
     }
 
     private fun checkGps() {

@@ -136,9 +136,9 @@ class OrderOverActivity : MyBaseActivity() {
     private fun addSocketLisener() {
         MyApplication.addOrderView(object : MyApplication.OrderStatueView {
             override fun orderInfo(data: OrderSimpleData?) {
-                // Only status 8 is acted on; a null payload or any other status leaves the screen
-                // unchanged.
-                if (data == null) return
+                // Only status 8 of this screen's order is acted on; a null payload, another order or
+                // any other status leaves the screen unchanged.
+                if (data == null || data.orderId.toString() != orderId) return
                 if (data.status == 8) {
                     // The socket callback may arrive off the main thread, so the state change and
                     // view updates are posted to the main looper.

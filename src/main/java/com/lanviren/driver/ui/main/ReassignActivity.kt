@@ -189,9 +189,9 @@ class ReassignActivity : BaseAlipayActivity() {
         pop.contentView.button_cancel.clickDelay {
             pop.dismiss()
         }
-        // The window stays open after this choice, while the other payment options dismiss it.
         pop.contentView.btn_album.clickDelay {
             showPat("1")
+            pop.dismiss()
         }
         pop.contentView.btn_alipay.clickDelay {
             showPat("2")

@@ -137,7 +137,8 @@ class TripActivity : MyBaseActivity() {
         //地图移动
         iv_move.setOnClickListener {
             // Frames the markers that matter for the current state: car and pickup, car only, or
-            // car and destination.
+            // car and destination. Before the order has loaded, these buttons do nothing.
+            if (!::orderBean.isInitialized) return@setOnClickListener
             when (orderBean.data.orderState) {
                 2, 3 -> {
                     AMapKit.moveCamera(
@@ -169,6 +170,7 @@ class TripActivity : MyBaseActivity() {
         }
         //报警
         iv_police.clickDelay {
+            if (!::orderBean.isInitialized) return@clickDelay
             MyUtils.getInstans().CallPhone(
                 this,
                 orderBean.data.emergencyCall
@@ -178,6 +180,7 @@ class TripActivity : MyBaseActivity() {
         iv_to_gd.clickDelay {
             // Navigation needs a destination. State 4 has none, and states 5 and 6 may lack an end
             // address.
+            if (!::orderBean.isInitialized) return@clickDelay
             when (orderBean.data.orderState) {
                 2, 3 -> {
                     startActivity<GPSNaviActivity>(
@@ -208,6 +211,7 @@ class TripActivity : MyBaseActivity() {
         slide_btn.setOnSwipeListener(SlideSwipeAction(this))
         //电话
         iv_phone.clickDelay {
+            if (!::orderBean.isInitialized) return@clickDelay
             Utils.callPhone(this, orderBean.data.phone)
 
         }

@@ -84,10 +84,6 @@ class ChangePhoneOneActivity : MyBaseActivity() {
             // view.
             dialogView.findViewById<View>(R.id.view_hint_close_car).setOnClickListener { closeTime();dialog.dismiss() }
             dialogView.findViewById<View>(R.id.tv_sure_car_num).clickDelay {
-                // Stopping the countdown happens before validation, so it ends even if a check
-                // below fails.
-                closeTime()
-
                 if ((dialogView.findViewById<View>(R.id.et_login_code) as EditText).getContent().isEmpty()) {
                     val toast = Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT)
                     toast.show()
@@ -110,6 +106,9 @@ class ChangePhoneOneActivity : MyBaseActivity() {
                 // the same code and phone map.
                 callNet(Api.checkCaptcha,map){
                     callNet(Api.updatePhone,map) {
+                        // The countdown stops only once the phone is changed, so a failed check
+                        // leaves the send-code button counting down as before.
+                        closeTime()
                         val toast = Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT)
                         toast.show()
                         // The new phone is written to the cached user info and shown before the

@@ -95,8 +95,9 @@ class MineActivity:MyBaseActivity(){
             startActivity<MineIncomeActivity>()
         }
         rl_mine_eval.setOnClickListener {
-            // The score is read from the last loaded profile and passed on as a String extra.
-            startActivity<MineEvalActivity>("score" to data.score.toString())
+            // The score is read from the last loaded profile and passed on as a String extra; before
+            // a profile has loaded it is empty.
+            startActivity<MineEvalActivity>("score" to if (::data.isInitialized) data.score.toString() else "")
         }
         rl_acount_safe.setOnClickListener {
             startActivity<AcountSafeActivity>()

@@ -411,8 +411,8 @@ class BecomeDriverActivity : BasePhotoActivity() {
         upBean.headImgUrl = data.data.avatar
         upBean.name = data.data.name
         upBean.driveCardImgUrl = data.data.driveCardImgUrl
-        // Commas are removed from the stored combined address to form driverContactAddress.
-        upBean.driverContactAddress = data.data.driverContactAddress_.replace(",", "")
+        // The area code is the last part of the stored "province,city,district,code" address.
+        upBean.driverContactAddress = data.data.driverContactAddress_.substringAfterLast(",")
         upBean.getDriverLicenseDate = data.data.getDriverLicenseDate
         upBean.idCard = data.data.idCard
         upBean.idCardImgUrl1 = data.data.idCardImgUrl1

@@ -32,10 +32,10 @@ class ForgetPwdActivity:BaseLoginActivity() {
 
     override fun initView() {
         setTitleText("忘记密码")
-        // Location updates can arrive repeatedly; only the first non-null fix triggers the service
-        // phone lookup.
+        // Location updates can arrive repeatedly; only the first fix with an area code triggers the
+        // service phone lookup.
         AMapKit.initLocation(this, AMapLocationListener {
-            if (!first&&it!=null){
+            if (!first&&it!=null&&!it.adCode.isNullOrEmpty()){
                 getPhone(it.adCode)
             }
         })

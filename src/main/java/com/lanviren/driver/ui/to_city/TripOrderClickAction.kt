@@ -34,7 +34,9 @@ class TripOrderClickAction(private val activity: TripCityActivity) : () -> Unit 
                 } else {
                     val bean: OrderCityBean.CityDataBean =
                         activity.tripItemAdapter.data[activity.currentPositionOrder]
-                    // The row is marked 6 locally before any status call is made.
+                    // The row is marked 6 locally before any status call is made; a refused call
+                    // puts its state back.
+                    val state = bean.orderState
                     bean.orderState = 6
                     activity.tripItemAdapter.notifyDataSetChanged()
                     // Only order type "3" sends the finishing status; other types just update the
@@ -46,7 +48,8 @@ class TripOrderClickAction(private val activity: TripCityActivity) : () -> Unit 
                             activity.callStatue(currentOrderBean.orderState, fn = {
                                 activity.callOrder()
                             }, fnfail = {
-
+                                bean.orderState = state
+                                activity.tripItemAdapter.notifyDataSetChanged()
                             })
                         } else {
                             // The pre-increment advances currentPositionOrder before switching to
@@ -54,7 +57,8 @@ class TripOrderClickAction(private val activity: TripCityActivity) : () -> Unit 
                             activity.callStatue(currentOrderBean.orderState, fn = {
                                 activity.changeCurrentOrder(++activity.currentPositionOrder)
                             }, fnfail = {
-
+                                bean.orderState = state
+                                activity.tripItemAdapter.notifyDataSetChanged()
                             })
                         }
                     }

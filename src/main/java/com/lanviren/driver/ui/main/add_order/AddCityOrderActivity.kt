@@ -151,7 +151,7 @@ class AddCityOrderActivity : BaseAlipayActivity() {
             // travelMode to 1, so normally every check applies. Each check stops the click on the
             // first missing field and shows its own message.
             if (map["travelMode"].toString() != "2" && map["travelMode"].toString() != "3") {
-                // The custom seat mode additionally requires a seat label, and rejects "自定义座位"
+                // The custom seat mode additionally requires a seat label, and rejects "自定义"
                 // when no seat has been picked.
                 if (mCustomAdapter.isShow()) {
                     if (startSiteName.isEmpty()) {
@@ -189,7 +189,7 @@ class AddCityOrderActivity : BaseAlipayActivity() {
                         Toast.makeText(this, "请选择座位数量", Toast.LENGTH_SHORT).show()
                         return@clickDelay
                     }
-                    if ((findViewById<TextView>(R.id.tv_select_people_num).text == "自定义座位") && mCustomAdapter.getSelectNumber() == "0") {
+                    if ((findViewById<TextView>(R.id.tv_select_people_num).text == "自定义") && mCustomAdapter.getSelectNumber() == "0") {
                         Toast.makeText(this, "请选择座位", Toast.LENGTH_SHORT).show()
                         return@clickDelay
                     }

@@ -110,18 +110,13 @@ class SelectCityStartActivity : MyBaseActivity() {
         }
     }
     /**
-     * Never returns 0: names with equal first letters still compare as 1, so ties are ordered by
-     * input position rather than treated as equal.
+     * Names with equal first letters compare as 0, so the sort keeps the comparator's contract.
      */
     class MyComparator : Comparator<SitePointBean.DataBean> {
         override fun compare(o1: SitePointBean.DataBean?, o2: SitePointBean.DataBean?):Int {
             // Puts larger first letters first (descending); the reverse() call after sortWith
             // turns this into ascending order.
-            return if ( (FirstCharUtil.first(o1!!.name).compareTo(FirstCharUtil.first(o2!!.name)))>0){
-                -1
-            }else{
-                1
-            }
+            return -FirstCharUtil.first(o1!!.name).compareTo(FirstCharUtil.first(o2!!.name))
         }
     }
 

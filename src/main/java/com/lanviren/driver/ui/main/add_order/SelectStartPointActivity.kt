@@ -116,7 +116,8 @@ class SelectStartPointActivity : MyBaseActivity() {
         AMapKit.addMapMoveListener(map!!, marker!!) {
             AMapKit.searchPoint(this, it.latitude, it.longitude, object : PoiSearch.OnPoiSearchListener {
                 override fun onPoiSearched(p0: PoiResult?, p1: Int) {
-                    val list = p0!!.pois
+                    // A failed search (no result) counts as one with no POIs.
+                    val list = p0?.pois ?: arrayListOf()
                     if (list.size > 0) {
                         currentPosition = LatLng(list[0].latLonPoint.latitude, list[0].latLonPoint.longitude)
                         // A search-page pick sets isSelectFirst and fills the labels itself; the
@@ -132,11 +133,10 @@ class SelectStartPointActivity : MyBaseActivity() {
                         // The text sent back on confirm is the area name followed by the POI
                         // title, with no separator.
                         currentSiteStr = tv_site.text.toString() + tv_site_detail.text.toString()
-
-                        // This closes the dialog opened when a search-page pick moves the camera;
-                        // if no POI is found, the dialog stays open.
-                        dismissDialog()
                     }
+                    // This closes the dialog opened when a search-page pick moves the camera, also
+                    // when no POI is found.
+                    dismissDialog()
                 }
 
                 override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {

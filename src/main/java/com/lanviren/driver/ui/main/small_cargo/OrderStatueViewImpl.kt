@@ -11,7 +11,7 @@ class OrderStatueViewImpl(private val activity: SmallCargoActivity) : MyApplicat
     override fun orderInfo(data: OrderSimpleData?) {
         // Only order types 4 and 5 are handled; a null or any other type is ignored.
         if (data != null && (data.orderType == 4 || data.orderType == 5)) {
-            if (data.status == 10 || data.status == 11) {
+            if (data.orderId.toString() == activity.orderId && (data.status == 10 || data.status == 11)) {
                 // UI and speech work is posted to the main thread, since this callback may arrive
                 // on another thread.
                 Handler(Looper.getMainLooper()).post {

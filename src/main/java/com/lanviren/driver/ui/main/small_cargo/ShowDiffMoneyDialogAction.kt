@@ -32,7 +32,8 @@ class ShowDiffMoneyDialogAction(val activity: SmallCargoActivity) : () -> Unit {
 
                 val count = input.getContent()
 
-                if (count.isEmpty()) {
+                // Empty or not a number (such as a lone ".") asks for the amount again.
+                if (count.toDoubleOrNull() == null) {
                     Toast.makeText(activity, "请输入金额", Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
