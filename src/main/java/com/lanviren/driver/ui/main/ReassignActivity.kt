@@ -13,7 +13,7 @@ import com.lanviren.driver.base.BaseAlipayActivity
 import com.lanviren.driver.base.BaseEvent
 import com.lanviren.driver.base.BaseRvAdapter
 import com.lanviren.driver.bean.AgreeBean
-import com.lanviren.driver.bean.AlipayBean2
+import com.lanviren.driver.bean.PayBean
 import com.lanviren.driver.bean.OrderBean
 import com.lanviren.driver.netUtls.Api
 import com.lanviren.driver.netUtls.callNet
@@ -113,15 +113,15 @@ class ReassignActivity : BaseAlipayActivity() {
             map["money"] = money
         }
         callNet(this, Api.reassign, map) {
-            // The response is read as AlipayBean2 for both payment types: "2" passes its
+            // The response is read as PayBean for both payment types: "2" passes its
             // orderString to payV2, "1" hands its data to WXPayEntryActivity. Success for these
             // arrives later through aliPaySuccess, the 11000 event or onRestart.
             if (payType == "2") {
-                val aliPayBean = gson.fromJson(it, AlipayBean2::class.java)
+                val aliPayBean = gson.fromJson(it, PayBean::class.java)
                 payV2(aliPayBean.data.orderString)
             }
             if (payType == "1") {
-                val aliPayBean = gson.fromJson(it, AlipayBean2::class.java)
+                val aliPayBean = gson.fromJson(it, PayBean::class.java)
                 WXPayEntryActivity.to(this, 1, aliPayBean.data)
             }
             // An empty payType means no fee was due, so nothing is paid and the request alone
@@ -163,11 +163,11 @@ class ReassignActivity : BaseAlipayActivity() {
         }
         callNet(this, Api.reassignOrderCrossCityReassign, map) {
             if (payType == "2") {
-                val aliPayBean = gson.fromJson(it, AlipayBean2::class.java)
+                val aliPayBean = gson.fromJson(it, PayBean::class.java)
                 payV2(aliPayBean.data.orderString)
             }
             if (payType == "1") {
-                val aliPayBean = gson.fromJson(it, AlipayBean2::class.java)
+                val aliPayBean = gson.fromJson(it, PayBean::class.java)
                 WXPayEntryActivity.to(this, 1, aliPayBean.data)
             }
             if (payType == "3" || payType.isEmpty()) {

@@ -11,7 +11,7 @@ import com.lanviren.driver.R
 import com.lanviren.driver.base.BaseAlipayActivity
 import com.lanviren.driver.base.BaseEvent
 import com.lanviren.driver.base.gaode.AMapKit
-import com.lanviren.driver.bean.AlipayBean2
+import com.lanviren.driver.bean.PayBean
 import com.lanviren.driver.bean.LineBean
 import com.lanviren.driver.bean.QueryOrderMoneyBean
 import com.lanviren.driver.bean.SeatBean
@@ -582,12 +582,12 @@ class AddCityOrderActivity : BaseAlipayActivity() {
         callNet(this, Api.payTaxiOrder, map, { it ->
             if (paytype == "2") {
                 val feeConsultBean =
-                    gson.fromJson(it.toString(), AlipayBean2::class.java)
+                    gson.fromJson(it.toString(), PayBean::class.java)
                 payV2(feeConsultBean.data.orderString!!)
             }
             if (paytype == "3" || paytype == "") {
                 val feeConsultBean =
-                    gson.fromJson(it.toString(), AlipayBean2::class.java)
+                    gson.fromJson(it.toString(), PayBean::class.java)
                 startActivity<PayQrCodeActivity>(
                     "url" to feeConsultBean.data.code_url,
                     "money" to money

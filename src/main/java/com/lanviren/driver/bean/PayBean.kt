@@ -3,7 +3,7 @@ package com.lanviren.driver.bean
 /**
  * Server response envelope: code and msg travel beside the payload, which here is an OrderPayBean.
  */
-data class AlipayBean2(
+data class PayBean(
     val code: Int,
     val data: OrderPayBean,
     val msg: String
