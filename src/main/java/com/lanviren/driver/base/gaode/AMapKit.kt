@@ -136,14 +136,14 @@ object AMapKit {
         // the drag the marker follows the camera centre; the final centre is reported once the
         // move ends.
         aMap.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
-            override fun onCameraChangeFinish(p0: CameraPosition?) {
-                p0?.run {
+            override fun onCameraChangeFinish(position: CameraPosition?) {
+                position?.run {
                     finishPosition(target)
                 }
             }
 
-            override fun onCameraChange(p0: CameraPosition?) {
-                p0?.run {
+            override fun onCameraChange(position: CameraPosition?) {
+                position?.run {
                     marker.position = target
                 }
             }
@@ -266,13 +266,13 @@ object AMapKit {
      * 获取两个经纬度之间的距离
      */
     fun getTanceStr(start: LatLng, end: LatLng): String {
-        val lineDistance1 = AMapUtils.calculateLineDistance(start, end)
+        val distance = AMapUtils.calculateLineDistance(start, end)
         // Distances above 1000 m are shown in kilometres with one decimal; e.g. 1530 m gives
         // "1.5公里", 800 m gives "800.0米".
-        return if (lineDistance1 > 1000) {
-            String.format("%.1f", lineDistance1 / 1000f) + "公里"
+        return if (distance > 1000) {
+            String.format("%.1f", distance / 1000f) + "公里"
         } else {
-            String.format("%.1f", lineDistance1) + "米"
+            String.format("%.1f", distance) + "米"
         }
     }
 
@@ -400,7 +400,7 @@ object AMapKit {
             num in 60..3600 -> returnValue= "${num/60}:${num%60}s"
             // Because 0..3600 was already matched, this branch only runs for 3601..86400; e.g.
             // 3725 gives "1:2:5s".
-            num in 60..86400 -> returnValue= "${num/3600}:${"${num%3600}".toInt()/60}:${("${num%3600}".toInt()%60)%60}s"
+            num in 60..86400 -> returnValue= "${num/3600}:${num%3600/60}:${num%60}s"
         }
         return returnValue
     }
@@ -428,11 +428,10 @@ object AMapKit {
         val query = RouteSearch.DriveRouteQuery(fromAndTo, 1, centerPoint, null, "")
         routeSearch.calculateDriveRouteAsyn(query)
         routeSearch.setRouteSearchListener(object : RouteSearch.OnRouteSearchListener {
-            override fun onDriveRouteSearched(p0: DriveRouteResult?, p1: Int) {
-                // 1000 is the success code; any other code, or a result with no paths, means
-                // onClick is never called.
-                if (p1 == 1000) {
-                    p0!!.run {
+            override fun onDriveRouteSearched(result: DriveRouteResult?, errorCode: Int) {
+                // Any code but success, or a result with no paths, means onClick is never called.
+                if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
+                    result!!.run {
                         val paths = getPaths()
                         if (paths.isNotEmpty()) {
                             // Only the first proposed path is used; its step distances are summed
@@ -461,13 +460,13 @@ object AMapKit {
                 }
             }
 
-            override fun onBusRouteSearched(p0: BusRouteResult?, p1: Int) {
+            override fun onBusRouteSearched(result: BusRouteResult?, errorCode: Int) {
             }
 
-            override fun onRideRouteSearched(p0: RideRouteResult?, p1: Int) {
+            override fun onRideRouteSearched(result: RideRouteResult?, errorCode: Int) {
             }
 
-            override fun onWalkRouteSearched(p0: WalkRouteResult?, p1: Int) {
+            override fun onWalkRouteSearched(result: WalkRouteResult?, errorCode: Int) {
             }
         })
     }
