@@ -103,7 +103,7 @@ public abstract class BaseMapFragment extends MyBaseFragment implements AMap.OnM
         aMap = mMapView.getMap();
         mMyLocationStyle = new MyLocationStyle();
         mMyLocationStyle.interval(5000);
-        mMyLocationStyle.myLocationType(5);
+        mMyLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         mMyLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.gps_point));
         aMap.setMyLocationStyle(mMyLocationStyle);
         aMap.setInfoWindowAdapter(this);

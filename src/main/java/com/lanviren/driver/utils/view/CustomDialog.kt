@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.view.Window
 import android.view.animation.AccelerateInterpolator
 import android.widget.LinearLayout
 
@@ -24,8 +25,8 @@ class CustomDialog : Dialog {
     }
 
     fun getCustomView(): View {
-        // Feature 1 is the no-title flag and must be requested before setContentView.
-        this.requestWindowFeature(1)
+        // Must be requested before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE)
         headView = LayoutInflater.from(context).inflate(layout, null)
         val mParams: LinearLayout.LayoutParams
         window!!.windowManager.defaultDisplay.run {
