@@ -276,19 +276,19 @@ infix fun Long.timeOver(click: (Int) -> Unit): CountDownTimer = timeOver(this, c
  * screen shows its loading dialog while the request runs. callFail gets msg after the base
  * handling.
  */
-fun callNet(context: Any, callParams: String, params: HashMap<String, Any>, callSuccess: (String) -> Unit) =
-    post(context, true, callParams, params, callSuccess, {})
+fun callNet(context: Any, url: String, params: HashMap<String, Any>, callSuccess: (String) -> Unit) =
+    post(context, true, url, params, callSuccess, {})
 
 fun callNet(
     context: Any,
-    callParams: String,
+    url: String,
     params: HashMap<String, Any>,
     callSuccess: (String) -> Unit,
     callFail: (String) -> Unit
-) = post(context, true, callParams, params, callSuccess, callFail)
+) = post(context, true, url, params, callSuccess, callFail)
 
-fun callNet(context: Any, i: Boolean, url: String, params: HashMap<String, Any>, callSuccess: (String) -> Unit) =
-    post(context, i, url, params, callSuccess, {})
+fun callNet(context: Any, showDialog: Boolean, url: String, params: HashMap<String, Any>, callSuccess: (String) -> Unit) =
+    post(context, showDialog, url, params, callSuccess, {})
 
 @JvmName("callNetDriverOf")
 fun callNetDriver(

@@ -359,7 +359,7 @@ class TripCityActivity : MyBaseActivity() {
         map.put("lon", MyApplication.location.longitude)
         callNet(
             this,
-            callParams = Api.process,
+            url = Api.process,
             params = map,
             callSuccess = { fn() },
             callFail = { fnfail() }

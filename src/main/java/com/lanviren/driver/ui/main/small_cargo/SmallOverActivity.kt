@@ -107,7 +107,7 @@ class SmallOverActivity : MyBaseActivity() {
     lateinit var orderBean: OrderBean
     var handler: Handler? = null
     fun checkOrderStatue() {
-        callNet(this, i = false, url = Api.orderStateSocket, params = getMapByAny().apply {
+        callNet(this, showDialog = false, url = Api.orderStateSocket, params = getMapByAny().apply {
             put("orderId", orderId!!)
             put("orderType", orderType!!)
         }) {
