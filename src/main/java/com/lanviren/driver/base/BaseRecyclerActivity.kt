@@ -97,7 +97,7 @@ abstract class BaseRecyclerActivity<item> : MyBaseActivity() {
             smart_refresh_layout?.finishRefresh()
             return
         }
-        val map = mapObject() ?: null
+        val map = mapObject()
         map?.set("size", 10)
         map?.set("pageNum", page)
         // mapObject() must be non-null here, or the !! operator throws.
@@ -108,7 +108,7 @@ abstract class BaseRecyclerActivity<item> : MyBaseActivity() {
                 noShowNothing()
                 return@callNet
             }
-            val datas = getDatas(it!!) ?: arrayListOf()
+            val datas = getDatas(it) ?: arrayListOf()
             adapters!!.getData().clear()
             adapters!!.getData().addAll(datas);
             tv_nothing?.text = nothingMessage
@@ -150,7 +150,7 @@ abstract class BaseRecyclerActivity<item> : MyBaseActivity() {
     }
 
     fun callLoadMore() {
-        val map = mapObject() ?: null
+        val map = mapObject()
         map?.set("size", 10)
         map?.set("pageNum", page)
         callNet(this, pathUrl()!!, map!!, {
@@ -160,14 +160,14 @@ abstract class BaseRecyclerActivity<item> : MyBaseActivity() {
                 noShowNothing()
                 return@callNet
             }
-            val tempDatas = getDatas(it!!) ?: arrayListOf()
+            val tempDatas = getDatas(it) ?: arrayListOf()
             loadOver()
 
 
             adapters!!.getData().addAll(tempDatas);
             ll_nothing!!.visibility = if (adapters!!.getData().size == 0) View.VISIBLE else View.GONE
             // A short page of fewer than 10 items marks the end of the list; the page size of 10
-            // is also set on line 253.
+            // is also set above.
             if (tempDatas.size < 10) {
                 smart_refresh_layout!!.finishLoadMoreWithNoMoreData()
             }

@@ -77,10 +77,10 @@ abstract class BaseRecyclerFragment<Item> : MyBaseFragment {
         if (topViewResId != 0) {
             // The third inflate argument is true, so the inflated view is attached to fl_top and
             // the returned view is that container.
-            onBindTopView(LayoutInflater.from(activity).inflate(topViewResId!!, view!!.findViewById<View>(R.id.fl_top) as FrameLayout, true))
+            onBindTopView(LayoutInflater.from(activity).inflate(topViewResId, view!!.findViewById<FrameLayout>(R.id.fl_top), true))
         }
         if (getBottomViewResId() != 0) {
-            onBindBottomView(LayoutInflater.from(activity).inflate(getBottomViewResId(), view!!.findViewById<View>(R.id.fl_bottom) as FrameLayout, true))
+            onBindBottomView(LayoutInflater.from(activity).inflate(getBottomViewResId(), view!!.findViewById<FrameLayout>(R.id.fl_bottom), true))
         }
 
         // Subclasses change the page size by overriding setPageSize_2. Assigning pageSize directly
@@ -88,18 +88,18 @@ abstract class BaseRecyclerFragment<Item> : MyBaseFragment {
         pageSize = setPageSize_2(10)
 
 
-        adapter!!.context = mContext
+        adapter.context = mContext
 
         layoutManager = getLayoutManager()
         if (view!!.findViewById<View>(R.id.recycler_view) != null) {
-            (view!!.findViewById<View>(R.id.recycler_view) as RecyclerView).setLayoutManager(layoutManager)
+            view!!.findViewById<RecyclerView>(R.id.recycler_view).setLayoutManager(layoutManager)
         }
-        addItemDecoration((view!!.findViewById<View>(R.id.recycler_view) as RecyclerView)!!)
+        addItemDecoration(view!!.findViewById<RecyclerView>(R.id.recycler_view))
         if (view!!.findViewById<View>(R.id.recycler_view) != null) {
-            (view!!.findViewById<View>(R.id.recycler_view) as RecyclerView).setAdapter(adapter)
+            view!!.findViewById<RecyclerView>(R.id.recycler_view).setAdapter(adapter)
         }
 
-        adapter!!.setOnItemClickListener(object : BaseRvAdapter.OnItemClickListener {
+        adapter.setOnItemClickListener(object : BaseRvAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 this@BaseRecyclerFragment.onItemClick(view, position)
             }
@@ -107,24 +107,24 @@ abstract class BaseRecyclerFragment<Item> : MyBaseFragment {
 
 
         //设置头部试图的Id
-        adapter!!.setHeadView(getHeadLayoutId())
-        adapter!!.setOnHeaderViewCreator(object : BaseRvAdapter.OnHeaderViewCreator {
+        adapter.setHeadView(getHeadLayoutId())
+        adapter.setOnHeaderViewCreator(object : BaseRvAdapter.OnHeaderViewCreator {
             override fun onCreateView(view: View?) {
                 this@BaseRecyclerFragment.onInitHeaderView(view)
             }
         })
-        adapter!!.setOnHeadViewBinder(object : BaseRvAdapter.OnHeadViewBinder {
+        adapter.setOnHeadViewBinder(object : BaseRvAdapter.OnHeadViewBinder {
             override fun onBindHeadView(holder: BaseViewHolder?, view: View?) {
                 this@BaseRecyclerFragment.onBindHeadView(holder, view)
             }
         })
 
-        (view!!.findViewById<View>(R.id.smart_refresh_layout) as SmartRefreshLayout).setOnRefreshListener(object : OnRefreshListener {
+        view!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 this@BaseRecyclerFragment.refresh()
             }
         })
-        (view!!.findViewById<View>(R.id.smart_refresh_layout) as SmartRefreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
+        view!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 this@BaseRecyclerFragment.loadMore()
             }
@@ -144,7 +144,7 @@ abstract class BaseRecyclerFragment<Item> : MyBaseFragment {
     }
 
     open fun addTopView(view: View?) {
-        (getView()!!.findViewById<View>(R.id.fl_h_top) as FrameLayout).addView(view)
+        getView()!!.findViewById<FrameLayout>(R.id.fl_h_top).addView(view)
     }
 
     open fun onBindTopView(view: View?) {}
@@ -200,11 +200,11 @@ abstract class BaseRecyclerFragment<Item> : MyBaseFragment {
 
     open fun setPull(b: Boolean) {
         if (view!!.findViewById<View>(R.id.smart_refresh_layout) != null) {
-            (view!!.findViewById<View>(R.id.smart_refresh_layout) as SmartRefreshLayout).setEnableLoadMore(b)
+            view!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setEnableLoadMore(b)
         }
 
         if (view!!.findViewById<View>(R.id.smart_refresh_layout) != null) {
-            (view!!.findViewById<View>(R.id.smart_refresh_layout) as SmartRefreshLayout).setEnableRefresh(b)
+            view!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setEnableRefresh(b)
         }
     }
 
@@ -219,7 +219,7 @@ abstract class BaseRecyclerFragment<Item> : MyBaseFragment {
                 view!!.findViewById<View>(R.id.ll_nothing).visibility = visibility
             }
             if (view!!.findViewById<View>(R.id.smart_refresh_layout) != null) {
-                (view!!.findViewById<View>(R.id.smart_refresh_layout) as SmartRefreshLayout).finishRefresh()
+                view!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefresh()
             }
 
             return
@@ -239,7 +239,7 @@ abstract class BaseRecyclerFragment<Item> : MyBaseFragment {
 
         callNet(this, pathUrl()!!, map!!, { response ->
 
-            if (response == null || response!!.length == 0) {
+            if (response.isEmpty()) {
                 noShowNothing()
                 return@callNet
             }
@@ -247,16 +247,16 @@ abstract class BaseRecyclerFragment<Item> : MyBaseFragment {
             val dataList = getDatas(response) ?: arrayListOf()
             // A refresh replaces the whole list rather than appending, so page 1 never duplicates
             // older items.
-            adapter!!.data!!.clear()
-            adapter!!.data!!.addAll(dataList)
+            adapter.data.clear()
+            adapter.data.addAll(dataList)
 
             if (view!!.findViewById<View>(R.id.tv_nothing) != null) {
-                (view!!.findViewById<View>(R.id.tv_nothing) as TextView).text = nothingMessage
+                view!!.findViewById<TextView>(R.id.tv_nothing).text = nothingMessage
             }
 
             if (view!!.findViewById<View>(R.id.ll_nothing) != null) {
-                val visibility = if (adapter!!.data!!.size == 0) View.VISIBLE else View.GONE
-                (view!!.findViewById<View>(R.id.ll_nothing) as LinearLayout).visibility = visibility
+                val visibility = if (adapter.data.size == 0) View.VISIBLE else View.GONE
+                view!!.findViewById<LinearLayout>(R.id.ll_nothing).visibility = visibility
             }
             // When a header row is showing, the empty-state view is pushed down by the header's
             // measured height so it sits below it. Example: a 200px header gives a topMargin of
@@ -273,12 +273,12 @@ abstract class BaseRecyclerFragment<Item> : MyBaseFragment {
             // A short page means this was the last one. Example: pageSize 10 with 7 items returned
             // disables further load-more. alwaysShowNoMoreData forces the same result after every
             // refresh.
-            if (dataList!!.size < pageSize || alwaysShowNoMoreData) {
+            if (dataList.size < pageSize || alwaysShowNoMoreData) {
                 if (view!!.findViewById<View>(R.id.smart_refresh_layout) != null) {
-                    (view!!.findViewById<View>(R.id.smart_refresh_layout) as SmartRefreshLayout).finishLoadMoreWithNoMoreData()
+                    view!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMoreWithNoMoreData()
                 }
             }
-            adapter!!.notifyDataSetChanged()
+            adapter.notifyDataSetChanged()
             // This stops the refresh and load-more spinners on success. The failure callback does
             // the same.
             noShowNothing()
@@ -296,7 +296,7 @@ abstract class BaseRecyclerFragment<Item> : MyBaseFragment {
 
         // The load-more page was already incremented in loadMore.
         callNet(this, pathUrl()!!, map!!, { response ->
-            if (response == null || response!!.length == 0) {
+            if (response.isEmpty()) {
                 page--
                 dismissDialog()
                 noShowNothing()
@@ -308,18 +308,18 @@ abstract class BaseRecyclerFragment<Item> : MyBaseFragment {
             // The loadOver hook runs after parsing and before the new items are appended.
             loadOver()
 
-            adapter!!.data!!.addAll(dataList)
+            adapter.data.addAll(dataList)
 
             // Here ll_nothing is required to exist, unlike the null-checked lookups in
             // callRefresh.
-            view!!.findViewById<View>(R.id.ll_nothing)!!.visibility = if (adapter!!.data!!.size == 0) View.VISIBLE else View.GONE
+            view!!.findViewById<View>(R.id.ll_nothing)!!.visibility = if (adapter.data.size == 0) View.VISIBLE else View.GONE
             // Only a short page ends paging here. alwaysShowNoMoreData is not checked on
             // load-more.
-            if (dataList!!.size < pageSize) {
+            if (dataList.size < pageSize) {
                 view!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.finishLoadMoreWithNoMoreData()
             }
 
-            adapter!!.notifyDataSetChanged()
+            adapter.notifyDataSetChanged()
             noShowNothing()
         },
                 {
@@ -343,14 +343,14 @@ abstract class BaseRecyclerFragment<Item> : MyBaseFragment {
     open fun noShowNothing() {
         if (!isShowNothingLayout) {
             if (view!!.findViewById<View>(R.id.ll_nothing) != null) {
-                (view!!.findViewById<View>(R.id.ll_nothing) as LinearLayout).visibility = View.GONE
+                view!!.findViewById<LinearLayout>(R.id.ll_nothing).visibility = View.GONE
             }
         }
         if (view!!.findViewById<View>(R.id.smart_refresh_layout) != null) {
-            (view!!.findViewById<View>(R.id.smart_refresh_layout) as SmartRefreshLayout).finishRefresh()
+            view!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefresh()
         }
         if (view!!.findViewById<View>(R.id.smart_refresh_layout) != null) {
-            (view!!.findViewById<View>(R.id.smart_refresh_layout) as SmartRefreshLayout).finishLoadMore()
+            view!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore()
         }
 
     }
@@ -366,7 +366,7 @@ abstract class BaseRecyclerFragment<Item> : MyBaseFragment {
 
                 view!!.findViewById<View>(R.id.ll_nothing).visibility = visibility
             }
-            (view!!.findViewById<View>(R.id.smart_refresh_layout) as SmartRefreshLayout).finishLoadMore()
+            view!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore()
             return
         }
         // The page is incremented before the request. If the request fails or returns nothing it is
