@@ -4,11 +4,10 @@ import com.google.gson.annotations.SerializedName;
 
 public class OrderResData {
     /**
-     * The JSON key "state" is read into the field named time, so this class has no field holding a
-     * time value.
+     * The JSON key "state" fills status.
      */
     @SerializedName("state")
-    public int time;
+    public int status;
     public int orderId;
     public int orderType;
 }
