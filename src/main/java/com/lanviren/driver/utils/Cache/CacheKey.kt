@@ -30,11 +30,8 @@ object CacheKey {
         return getKeyStr("userId")
     }
 
-    /**
-     * The looked-up value is discarded; this returns Unit.
-     */
-    fun getAppId() {
-        getKeyStr("appid")
+    fun getAppId(): String {
+        return getKeyStr("appid")
     }
 
     fun getToken(): String {
