@@ -67,18 +67,18 @@ object  DialogUtil{
         return dialog
     }
 
-    fun getView(rechargeDialog: Dialog): View {
+    fun getView(dialog: Dialog): View {
         // Lookups go through the decor view, so any id in the inflated layout can be found; the
         // dialog must already have a window, which getDialog guarantees by calling show().
-        return rechargeDialog.window!!.decorView
+        return dialog.window!!.decorView
     }
     /**
      * 获取带半透明遮罩的popupwindow
      */
     fun getPopupwindow(mContext: Context?, @LayoutRes layout: Int): EasyPopup {
-      val exprssonRoot = View.inflate(mContext, layout, null)
+      val contentView = View.inflate(mContext, layout, null)
         val popupWindow = EasyPopup.create(mContext)
-                .setContentView(exprssonRoot)
+                .setContentView(contentView)
                 .setOutsideTouchable(true)
                 .setFocusAndOutsideEnable(true)
                 .setBackgroundDimEnable(true)
@@ -93,11 +93,11 @@ object  DialogUtil{
     ):Dialog{
         // Passes an empty close callback and then hides the close button, leaving only the confirm
         // action and the top-right close icon.
-        val getDelAndSureDialog = getDelAndSureDialog(context, content,
+        val dialog = getDelAndSureDialog(context, content,
                 {}, clickSure)
-                val view = getView(getDelAndSureDialog).findViewById<TextView>(R.id.tv_close_base)
+                val view = getView(dialog).findViewById<TextView>(R.id.tv_close_base)
         view.gone()
-                return getDelAndSureDialog
+                return dialog
     }
 
     fun getDelAndSureDialog(context: Context,content:String,
