@@ -4,8 +4,8 @@ import android.app.Dialog
 import android.view.View
 import kotlin.jvm.internal.Ref
 
-class DismissDialogListener1(val dialog: Ref.ObjectRef<Dialog?>) : View.OnClickListener {
-    override fun onClick(p0: View) {
+class DismissDialogListener(val dialog: Ref.ObjectRef<Dialog?>) : View.OnClickListener {
+    override fun onClick(view: View) {
         // The referenced dialog must be set before any click, or this throws.
         dialog.element!!.dismiss()
     }
