@@ -5,7 +5,7 @@ import com.lanviren.driver.utils.EasePopup.EasyPopup
 /**
  * Wraps dismiss as () -> Unit so it can be passed where a no-argument action is expected.
  */
-class DismissPatTypePopupA(private val pop:EasyPopup):()->Unit {
+class DismissPatTypePopup(private val pop:EasyPopup):()->Unit {
     override fun invoke() {
         pop.dismiss()
     }
