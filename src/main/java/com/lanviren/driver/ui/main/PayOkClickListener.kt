@@ -14,12 +14,12 @@ import org.jetbrains.anko.internals.AnkoInternals
  * option was tapped last.
  */
 internal class PayOkClickListener(val activity: TripActivity,
-                                    val pop: Ref.ObjectRef<*>,
+                                    val pop: Ref.ObjectRef<EasyPopup>,
                                     val payType: Ref.IntRef)
     : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        (pop.element as EasyPopup).dismiss()
+        pop.element.dismiss()
         // Pay type 1 switches the trip status directly; other types ask for confirmation first
         if (payType.element == 1) {
             // Once status 6 is accepted the fees are filled out on FillOutActivity and the trip closes.
@@ -28,7 +28,7 @@ internal class PayOkClickListener(val activity: TripActivity,
         } else {
             DialogUtil.getDelAndSureDialog(activity, "请确定是否收款？", {
             }, {
-                (pop.element as EasyPopup).dismiss()
+                pop.element.dismiss()
                 // Built inside the confirm callback, so it captures the pay type at confirmation
                 // time.
                 val map = getMapByAny().apply {

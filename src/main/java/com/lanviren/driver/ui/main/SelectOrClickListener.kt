@@ -11,13 +11,13 @@ import kotlin.jvm.internal.Ref
  * the other option drops to 0.6 at 14sp.
  */
 class SelectOrClickListener(
-    private val pop: Ref.ObjectRef<*>,
+    private val pop: Ref.ObjectRef<EasyPopup>,
     private val payType: Ref.IntRef): View.OnClickListener {
     override fun onClick(v: View?) {
-        (pop.element as EasyPopup).getContentView().findViewById<TextView>(R.id.tv_select_ok).alpha = 0.6f
-        (pop.element as EasyPopup).getContentView().findViewById<TextView>(R.id.tv_select_ok).textSize = 14f
-        (pop.element as EasyPopup).getContentView().findViewById<TextView>(R.id.tv_select_or).alpha = 1f
-        (pop.element as EasyPopup).getContentView().findViewById<TextView>(R.id.tv_select_or).textSize = 16f
+        pop.element.getContentView().findViewById<TextView>(R.id.tv_select_ok).alpha = 0.6f
+        pop.element.getContentView().findViewById<TextView>(R.id.tv_select_ok).textSize = 14f
+        pop.element.getContentView().findViewById<TextView>(R.id.tv_select_or).alpha = 1f
+        pop.element.getContentView().findViewById<TextView>(R.id.tv_select_or).textSize = 16f
         payType.element = 2
     }
 }

@@ -11,18 +11,17 @@ import kotlin.jvm.internal.Ref
 /**
  * Highlights the first pay option in the popup and selects pay type 1.
  */
-internal class PayTypeOneClickListener(private val pop: Ref.ObjectRef<*>, private val payType: Ref.IntRef) :
+internal class PayTypeOneClickListener(private val pop: Ref.ObjectRef<EasyPopup>, private val payType: Ref.IntRef) :
         View.OnClickListener {
 
     /**
-     * Bolds the first option and dims the second; the cast fails if the ref holds anything but an
-     * EasyPopup when clicked.
+     * Bolds the first option and dims the second.
      */
     override fun onClick(v: View) {
-        (pop.element as EasyPopup).contentView.findViewById<View>(R.id.tv_select_ok).alpha = 1f
-        (pop.element as EasyPopup).contentView.findViewById<TextView>(R.id.tv_select_ok).textSize = 16f
-        (pop.element as EasyPopup).contentView.findViewById<View>(R.id.tv_select_or).alpha = .6f
-        (pop.element as EasyPopup).contentView.findViewById<TextView>(R.id.tv_select_or).textSize = 14f
+        pop.element.contentView.findViewById<View>(R.id.tv_select_ok).alpha = 1f
+        pop.element.contentView.findViewById<TextView>(R.id.tv_select_ok).textSize = 16f
+        pop.element.contentView.findViewById<View>(R.id.tv_select_or).alpha = .6f
+        pop.element.contentView.findViewById<TextView>(R.id.tv_select_or).textSize = 14f
         // The caller reads this shared ref after the popup closes, so the choice is written here
         // rather than returned.
         payType.element = 1

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Highlights the second pay option in the popup and selects pay type 2.
  */
-internal class PayTypeTwoClickListener(private val pop: Ref.ObjectRef<*>, private val payType: Ref.IntRef) :
+internal class PayTypeTwoClickListener(private val pop: Ref.ObjectRef<EasyPopup>, private val payType: Ref.IntRef) :
         View.OnClickListener {
 
     /**
@@ -19,10 +19,10 @@ internal class PayTypeTwoClickListener(private val pop: Ref.ObjectRef<*>, privat
      * only one looks chosen.
      */
     override fun onClick(v: View) {
-        (pop.element as EasyPopup).contentView.findViewById<View>(R.id.tv_select_ok).alpha = .6f
-        (pop.element as EasyPopup).contentView.findViewById<TextView>(R.id.tv_select_ok).textSize = 14f
-        (pop.element as EasyPopup).contentView.findViewById<View>(R.id.tv_select_or).alpha = 1f
-        (pop.element as EasyPopup).contentView.findViewById<TextView>(R.id.tv_select_or).textSize = 16f
+        pop.element.contentView.findViewById<View>(R.id.tv_select_ok).alpha = .6f
+        pop.element.contentView.findViewById<TextView>(R.id.tv_select_ok).textSize = 14f
+        pop.element.contentView.findViewById<View>(R.id.tv_select_or).alpha = 1f
+        pop.element.contentView.findViewById<TextView>(R.id.tv_select_or).textSize = 16f
         // Writes into the ref the caller reads later; the value 2 marks the second option.
         payType.element = 2
     }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * the listener reads the current popup and writes a choice the caller still sees.
  */
 internal class OkPayTypeClickListener constructor(
-    private val pop: Ref.ObjectRef<Any>,
+    private val pop: Ref.ObjectRef<EasyPopup>,
     private val payType: Ref.IntRef
 ) : View.OnClickListener {
 
@@ -21,13 +21,13 @@ internal class OkPayTypeClickListener constructor(
      * @param v 控件view
      */
     override fun onClick(v: View) {
-        (pop.element as EasyPopup).contentView.findViewById<TextView>(R.id.tv_select_ok).alpha =
+        pop.element.contentView.findViewById<TextView>(R.id.tv_select_ok).alpha =
             1f
-        (pop.element as EasyPopup).contentView.findViewById<TextView>(R.id.tv_select_ok).textSize =
+        pop.element.contentView.findViewById<TextView>(R.id.tv_select_ok).textSize =
             16f
-        (pop.element as EasyPopup).contentView.findViewById<TextView>(R.id.tv_select_or).alpha =
+        pop.element.contentView.findViewById<TextView>(R.id.tv_select_or).alpha =
             0.6f
-        (pop.element as EasyPopup).contentView.findViewById<TextView>(R.id.tv_select_or).textSize =
+        pop.element.contentView.findViewById<TextView>(R.id.tv_select_or).textSize =
             14f
 
         // Pay type 1 is the "ok" option; the other listener writes 2, and the last tap wins.

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * the other 0.6 alpha and 14sp.
  */
 internal class OrPayTypeClickListener constructor(
-    private val pop: Ref.ObjectRef<Any>,
+    private val pop: Ref.ObjectRef<EasyPopup>,
     private val payType: Ref.IntRef
 ) : View.OnClickListener {
 
@@ -21,13 +21,13 @@ internal class OrPayTypeClickListener constructor(
      * @param v 控件view
      */
     override fun onClick(v: View) {
-        (pop.element as EasyPopup).contentView.findViewById<TextView>(R.id.tv_select_ok).alpha =
+        pop.element.contentView.findViewById<TextView>(R.id.tv_select_ok).alpha =
             0.6f
-        (pop.element as EasyPopup).contentView.findViewById<TextView>(R.id.tv_select_ok).textSize =
+        pop.element.contentView.findViewById<TextView>(R.id.tv_select_ok).textSize =
             14f
-        (pop.element as EasyPopup).contentView.findViewById<TextView>(R.id.tv_select_or).alpha =
+        pop.element.contentView.findViewById<TextView>(R.id.tv_select_or).alpha =
             1f
-        (pop.element as EasyPopup).contentView.findViewById<TextView>(R.id.tv_select_or).textSize =
+        pop.element.contentView.findViewById<TextView>(R.id.tv_select_or).textSize =
             16f
         // Pay type 2 is the "or" option, overwriting any 1 set by the other listener.
         payType.element = 2
