@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Highlights the first pay option in the popup and selects pay type 1.
  */
-internal class PayTypeOneClickListener(private val pop: Ref.ObjectRef<EasyPopup>, private val payType: Ref.IntRef) :
+internal class OkPayTypeClickListener(private val pop: Ref.ObjectRef<EasyPopup>, private val payType: Ref.IntRef) :
         View.OnClickListener {
 
     /**

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Highlights the second pay option in the popup and selects pay type 2.
  */
-internal class PayTypeTwoClickListener(private val pop: Ref.ObjectRef<EasyPopup>, private val payType: Ref.IntRef) :
+internal class OrPayTypeClickListener(private val pop: Ref.ObjectRef<EasyPopup>, private val payType: Ref.IntRef) :
         View.OnClickListener {
 
     /**
