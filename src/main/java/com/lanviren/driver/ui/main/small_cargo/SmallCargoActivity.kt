@@ -109,7 +109,7 @@ class SmallCargoActivity : MyBaseActivity() {
                 MyUtils.getInstans().showBanderDialog(this,"改派次数超出限制,不可再次申请")
             }else {
                 // The fee is quoted first, then the reassignment screen opens.
-                OnclickCallback(this).invoke()
+                ReassignAction(this).invoke()
             }
         }
         //差价

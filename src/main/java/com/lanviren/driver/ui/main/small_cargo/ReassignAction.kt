@@ -8,7 +8,7 @@ import com.lanviren.driver.ui.DialogUtil
 import com.lanviren.driver.ui.main.ReassignActivity
 import org.jetbrains.anko.startActivity
 
-class OnclickCallback(val activity: SmallCargoActivity) : () -> Unit {
+class ReassignAction(val activity: SmallCargoActivity) : () -> Unit {
     override fun invoke() {
         val map = getMapByAny()
         map["orderId"] = activity.orderId
