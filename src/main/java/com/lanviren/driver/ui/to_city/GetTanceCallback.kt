@@ -6,7 +6,7 @@ import com.amap.api.maps.model.LatLng
  * Passes only the Float to onclick; the points list and Long are dropped.
  */
 class GetTanceCallback(private val onclick: (Float) -> Unit) : (List<LatLng>, Float, Long) -> Unit {
-    override fun invoke(p1: List<LatLng>, p2: Float, p3: Long) {
-        onclick(p2)
+    override fun invoke(allLine: List<LatLng>, meter: Float, time: Long) {
+        onclick(meter)
     }
 }

@@ -6,8 +6,8 @@ import com.amap.api.maps.model.LatLng
  * Only the distance argument is forwarded; the path points and the long value are dropped.
  */
 class GetTanceCallback(val onclick:(Float)->Unit) :(List<LatLng>, Float, Long)->Unit{
-    override fun invoke(p1: List<LatLng>, p2: Float, p3: Long) {
-        onclick(p2)
+    override fun invoke(allLine: List<LatLng>, tance: Float, time: Long) {
+        onclick(tance)
     }
 
 }
