@@ -15,7 +15,7 @@ class MoneyTypeClickListener(
     private val activity: TripCityActivity, private val pop: Ref.ObjectRef<EasyPopup>,
     private val payType: Ref.IntRef
 ) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         // Closes the popup before either payment path starts.
         pop.element.dismiss()
         // Pay type 1 goes straight to the fill-out screen with no confirmation dialog.

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 
 class PopDismissListener(private val pop: Ref.ObjectRef<EasyPopup>) :
     View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         // Reads element at click time, so the popup may be assigned after construction.
         pop.element.dismiss()
 

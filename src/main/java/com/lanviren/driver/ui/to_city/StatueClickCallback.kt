@@ -4,7 +4,7 @@ package com.lanviren.driver.ui.to_city
  * Runs the click action on success, discarding the String argument.
  */
 class StatueClickCallback(private val click: () -> Unit) : (String) -> Unit {
-    override fun invoke(p1: String) {
+    override fun invoke(result: String) {
         click()
     }
 }

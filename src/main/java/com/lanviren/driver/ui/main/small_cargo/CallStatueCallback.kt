@@ -4,7 +4,7 @@ package com.lanviren.driver.ui.main.small_cargo
  * The response string is ignored; only the click action runs.
  */
 class CallStatueCallback(val click: () -> Unit) : (String) -> Unit {
-    override fun invoke(p1: String) {
+    override fun invoke(result: String) {
         click()
     }
 }

@@ -8,8 +8,8 @@ import com.google.gson.Gson
 
 class CheckOrderStatueCallback(val activity: SmallCargoActivity) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        val data = Gson().fromJson(p1, OrderSimpleData::class.java)
+    override fun invoke(result: String) {
+        val data = Gson().fromJson(result, OrderSimpleData::class.java)
         // Status 10 closes the screen; a null parse result does not. For cargo 12 is the paid price
         // difference, not a cancellation: the screen carries on.
         if (data?.status == 10) {

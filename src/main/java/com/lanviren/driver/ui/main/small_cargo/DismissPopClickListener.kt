@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
  * Takes a reference cell so the popup can be set after this listener is made.
  */
 class DismissPopClickListener(private val pop: Ref.ObjectRef<EasyPopup>) : View.OnClickListener{
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         pop.element.dismiss()
     }
 }

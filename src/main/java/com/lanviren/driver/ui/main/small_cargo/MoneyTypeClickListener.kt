@@ -22,7 +22,7 @@ class MoneyTypeClickListener(
     private val pop: Ref.ObjectRef<EasyPopup>,
     private val payType: Ref.IntRef
 ) : View.OnClickListener {
-    override fun onClick(p0: View) {
+    override fun onClick(view: View) {
         pop.element.dismiss()
         // Type 1 reports state 6 and opens the fill-out screen; no fee confirmation is sent.
         if (payType.element == 1) {

@@ -7,7 +7,7 @@ class SendCodeCallback(private val function: () -> Unit) : (String) -> Unit {
     /**
      * The sent string is ignored; only the completion matters here.
      */
-    override fun invoke(p1: String) {
+    override fun invoke(result: String) {
         function()
     }
 }
