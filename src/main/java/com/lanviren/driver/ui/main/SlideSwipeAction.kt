@@ -15,15 +15,14 @@ class SlideSwipeAction(private val activity: TripActivity) : () -> Unit {
             //预约单只能在预约时间的半小时内开始出行
             val reservationTime = currentBean.data.travelTime
             // travelTime must match "yyyy-MM-dd HH:mm:ss" for this timestamp to be correct.
-            val timeStamp1 = DateUtil.dateToStamp("yyyy-MM-dd HH:mm:ss", reservationTime)
+            val reservationStamp = DateUtil.dateToStamp("yyyy-MM-dd HH:mm:ss", reservationTime)
             val currentTime = System.currentTimeMillis()
-            // Seconds left until the reservation; for example, 40 minutes ahead gives 2400.
-            val timellce = (timeStamp1 - currentTime) / 1000
+            val secondsLeft = (reservationStamp - currentTime) / 1000
 
 
             // A reservation order (reservation 2) in state 2 may only start within 1800 seconds of
             // its time.
-            if (currentBean.data.orderState == 2 && currentBean.data.reservation == 2 && timellce > 1800) {
+            if (currentBean.data.orderState == 2 && currentBean.data.reservation == 2 && secondsLeft > 1800) {
                 Toast.makeText(activity, "只能在预约时间的半小时内出行", Toast.LENGTH_SHORT).show()
                 return
             }

@@ -71,7 +71,7 @@ class SelectClassActivity : MyBaseActivity() {
         // The first query uses today, which assumes getAllDate puts today at selectPosition's
         // starting index.
         callClass(Calendar.getInstance())
-        getCityCode_2()
+        getCityCode()
         contentAdapter.onItemClickListener = object : BaseRvAdapter.OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 val fromJson = contentAdapter.data[position]
@@ -121,7 +121,7 @@ class SelectClassActivity : MyBaseActivity() {
     }
 
     var cityCode = ""
-    private fun getCityCode_2() {
+    private fun getCityCode() {
         AMapKit.initLocation(this, object : AMapLocationListener {
             override fun onLocationChanged(location: AMapLocation) {
                 // Only a successful fix (errorCode 0) is turned into a city code; a failure leaves
