@@ -1,6 +1,5 @@
 package com.lanviren.driver.ui.main.add_order
 
-import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -22,7 +21,6 @@ import com.lanviren.driver.netUtls.getMapByAny
 import com.lanviren.driver.netUtls.getUserId
 import com.lanviren.driver.ui.DialogUtil
 import com.lanviren.driver.ui.adapter.SelectNumberAdapter
-import com.lanviren.driver.utils.EasePopup.EasyPopup
 import org.jetbrains.anko.startActivity
 
 /**
@@ -396,7 +394,7 @@ class AddCityOrderActivity : BaseAlipayActivity() {
                     }
 
                     val pop = SelectSexSinglePop(this,
-                        mList, findViewById<TextView>(R.id.v_select_car_people_num) as View,
+                        mList, findViewById<TextView>(R.id.v_select_car_people_num),
                         object : SelectSexSinglePop.C {
                             override fun clickCallBack(s: String, int: Int) {
                                 // Fewer than 5 seats is treated as a shared ride ("凑人数") using the
@@ -550,7 +548,7 @@ class AddCityOrderActivity : BaseAlipayActivity() {
         val operation = DialogUtil.getPopupwindow(
             this,
             R.layout.pop_pay_city
-        ) as EasyPopup
+        )
         operation.showDown(window.decorView)
         operation.contentView.findViewById<Button>(R.id.btn_money).clickDelay {
             downOrder("3", orderId)

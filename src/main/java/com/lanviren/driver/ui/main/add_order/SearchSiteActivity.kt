@@ -67,7 +67,7 @@ class SearchSiteActivity : MyBaseActivity() {
         }
             siteSearchAdapter.setOnItemClickListener(object : BaseRvAdapter.OnItemClickListener{
                 override fun onItemClick(view: View, i: Int) {
-                    val bean = siteSearchAdapter.data[i] as SearchSitedapter.SiteBean
+                    val bean = siteSearchAdapter.data[i]
                     // The chosen site is cached under the same type that initView reads, so it
                     // shows up next time.
                     CacheKey.saveSiteList(bean,type)
