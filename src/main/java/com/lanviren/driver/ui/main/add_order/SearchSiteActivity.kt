@@ -52,12 +52,12 @@ class SearchSiteActivity : MyBaseActivity() {
             // Clearing the box sends no query and leaves the current list as it is.
             if (it.isNotEmpty()) {
                 AMapKit.searchSite(this,it,currentCityName!!,object : Inputtips.InputtipsListener{
-                    override fun onGetInputtips(p0: MutableList<Tip>?, p1: Int) {
+                    override fun onGetInputtips(tipList: MutableList<Tip>?, rCode: Int) {
                         // An empty or null tip list keeps the previous results on screen instead
                         // of blanking them.
-                        if (p0.isNullOrEmpty().not()) {
+                        if (tipList.isNullOrEmpty().not()) {
                             siteSearchAdapter.data.clear()
-                            siteSearchAdapter.data.addAll(siteSearchAdapter.setDateSite(p0!!))
+                            siteSearchAdapter.data.addAll(siteSearchAdapter.setDateSite(tipList!!))
                             siteSearchAdapter.notifyDataSetChanged()
                         }
                     }

@@ -115,9 +115,9 @@ class SelectStartPointActivity : MyBaseActivity() {
     private fun moveLisener() {
         AMapKit.addMapMoveListener(map!!, marker!!) {
             AMapKit.searchPoint(this, it.latitude, it.longitude, object : PoiSearch.OnPoiSearchListener {
-                override fun onPoiSearched(p0: PoiResult?, p1: Int) {
+                override fun onPoiSearched(poiResult: PoiResult?, rCode: Int) {
                     // A failed search (no result) counts as one with no POIs.
-                    val list = p0?.pois ?: arrayListOf()
+                    val list = poiResult?.pois ?: arrayListOf()
                     if (list.size > 0) {
                         currentPosition = LatLng(list[0].latLonPoint.latitude, list[0].latLonPoint.longitude)
                         // A search-page pick sets isSelectFirst and fills the labels itself; the
@@ -139,7 +139,7 @@ class SelectStartPointActivity : MyBaseActivity() {
                     dismissDialog()
                 }
 
-                override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
+                override fun onPoiItemSearched(poiItem: PoiItem?, rCode: Int) {
 
                 }
 
@@ -230,10 +230,10 @@ class SelectStartPointActivity : MyBaseActivity() {
         AMapKit.drawFenceByCity(this, str, object : GeoFenceListener {
             override fun onGeoFenceCreateFinished(
                 list: MutableList<GeoFence>?,
-                p1: Int,
-                p2: String?
+                errorCode: Int,
+                customId: String?
             ) {
-                if (p1 == 0) {
+                if (errorCode == 0) {
                     list?.let {
                         for (geoFence in it) {
                             for (dpointList in geoFence.pointList) {
@@ -292,18 +292,18 @@ class SelectStartPointActivity : MyBaseActivity() {
         // back later on another callback.
         address.getFromLocationAsyn(query)
         address.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
-            override fun onRegeocodeSearched(p0: RegeocodeResult?, p1: Int) {
-                if (p0 != null) {
+            override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult?, rCode: Int) {
+                if (regeocodeResult != null) {
                     // 1000 is the success code here; any other code reports an empty city. A null
                     // result calls nothing, so the caller never hears back.
-                    if (p1 == 1000)
-                        function(p0.regeocodeAddress.city)
+                    if (rCode == 1000)
+                        function(regeocodeResult.regeocodeAddress.city)
                     else
                         function("")
                 }
             }
 
-            override fun onGeocodeSearched(p0: GeocodeResult?, p1: Int) {
+            override fun onGeocodeSearched(geocodeResult: GeocodeResult?, rCode: Int) {
             }
         })
     }
