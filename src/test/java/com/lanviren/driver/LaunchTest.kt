@@ -11,7 +11,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * J1, and the README's start command: the app started from its launcher, each screen that opens
+ * The README's start command: the app started from its launcher, each screen that opens
  * printed with its title and visible texts, and a screenshot of the last one.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J2 consent, J3 log in, J5 reset the password, J6 log out. */
+/** Consent, log in, reset the password, log out. */
 class EntryTest : AccountTest() {
     private fun consentShowing() = ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<WebView>(R.id.wv_content) != null }
 

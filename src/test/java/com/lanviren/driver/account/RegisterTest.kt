@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J4: register as a driver (BecomeDriverActivity). */
+/** Register as a driver (BecomeDriverActivity). */
 class RegisterTest : AccountTest() {
     private fun openForm(): Activity {
         val login = startApp()

@@ -20,7 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J28 withdraw password, J29 change phone, J30 login password (from 我的 → 账户安全). */
+/** Withdraw password, change phone, login password (from 我的 → 账户安全). */
 class SafetyTest : AccountTest() {
     private fun withdrawPasswordScreen(): Activity {
         val safe = safeScreen()

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
 class AddCityOrderTest : AddOrderTest() {
-    /** J22: the car type popup, every step, the price dialog, then orderCrossCity with what was entered. */
+    /** The car type popup, every step, the price dialog, then orderCrossCity with what was entered. */
     @Test
     fun placesAnOrderForAPassenger() {
         val a = openAddOrder()
@@ -45,7 +45,7 @@ class AddCityOrderTest : AddOrderTest() {
         assertEquals(7, o["state"].asInt)
     }
 
-    /** J22: a preset seat type (2人) sets the people count; its seats are picked in the seat row. */
+    /** A preset seat type (2人) sets the people count; its seats are picked in the seat row. */
     @Test
     fun placesAPresetSeatOrder() {
         val a = openAddOrder()
@@ -62,7 +62,7 @@ class AddCityOrderTest : AddOrderTest() {
         assertEquals(1, o["travelMode"].asInt)
     }
 
-    /** J22: a charter (包车) from a fresh form: the 乘车人数 row sets the count; the fare is every seat. */
+    /** A charter (包车) from a fresh form: the 乘车人数 row sets the count; the fare is every seat. */
     @Test
     fun placesACharterOrder() {
         val a = openAddOrder()
@@ -90,7 +90,7 @@ class AddCityOrderTest : AddOrderTest() {
         waitUntil { shown("扫码支付") }
     }
 
-    /** J23: the pay popup; Alipay answers unpaid, the QR code opens with the amount and can be paid. */
+    /** The pay popup; Alipay answers unpaid, the QR code opens with the amount and can be paid. */
     @Test
     fun paysByAlipayOrQrCode() {
         var a = openAddOrder()

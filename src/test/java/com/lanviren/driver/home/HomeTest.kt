@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** J7 the home dashboard, J8 going on and off duty, J41 the update check. */
+/** The home dashboard, going on and off duty, the update check. */
 class HomeTest : HomeBase() {
     private fun driver() = JsonParser.parseString(control("get", "table" to "drivers", "id" to 1)).asJsonObject["data"].asJsonObject
 

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** J9 the home order list, J11 my order history, and the row routing both share. */
+/** The home order list, my order history, and the row routing both share. */
 @Config(qualifiers = "h2000dp")
 class OrderListTest : HomeBase() {
     @Test

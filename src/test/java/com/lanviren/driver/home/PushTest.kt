@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J10 order offers, J49 status pushes and polls, J51 what they speak. */
+/** Order offers, status pushes and polls, what they speak. */
 class PushTest : HomeBase() {
     private fun order(id: Int) = JsonParser.parseString(control("get", "table" to "orders", "id" to id)).asJsonObject["data"].asJsonObject
 

@@ -10,7 +10,7 @@ import org.junit.Test
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-/** J31 reviews, J32 feedback, J33 order-taking businesses, J34 lines and shifts. */
+/** Reviews, feedback, order-taking businesses, lines and shifts. */
 class AccountTest : MineTest() {
     @Test
     fun reviewsShowScoreAndComments() {

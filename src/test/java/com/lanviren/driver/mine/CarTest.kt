@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.URL
 
-/** J35 changing the car and adding one. */
+/** Changing the car and adding one. */
 class CarTest : MineTest() {
     private fun pickFromPopup(vararg choice: String) = choice.forEach { c ->
         waitUntil { shadowOf(app).latestPopupWindow?.let { it.isShowing && find(it.contentView, c) != null } == true }

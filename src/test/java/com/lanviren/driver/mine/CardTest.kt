@@ -9,7 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J27 bank cards: list, delete, add after the withdraw password. */
+/** Bank cards: list, delete, add after the withdraw password. */
 class CardTest : MineTest() {
     private fun cards(): Activity {
         val safe = open(mine(), R.id.rl_acount_safe)

@@ -8,7 +8,7 @@ import com.lanviren.driver.utils.Cache.CacheKey
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J25 my profile, J26 income, rewards and withdrawing. */
+/** My profile, income, rewards and withdrawing. */
 class IncomeTest : MineTest() {
     @Test
     fun profileIsShownCachedAndRefreshedOnReturn() {

@@ -7,7 +7,7 @@ import com.lanviren.driver.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J40 messages, J42 tasks. */
+/** Messages and tasks. */
 class MessageTest : MineTest() {
     @Test
     fun messagesAreReadDeletedAndCleared() {

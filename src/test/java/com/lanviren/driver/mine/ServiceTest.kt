@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import java.io.File
 
-/** J36 customer service, J37 my QR code, J38 inviting friends, J39 settings. */
+/** Customer service, my QR code, inviting friends, settings. */
 class ServiceTest : MineTest() {
     private fun shareFails(platform: Int, message: String) {
         press(dialog().findViewById<View>(platform))

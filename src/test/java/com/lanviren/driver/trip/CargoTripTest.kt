@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowTextToSpeech
 
-/** J17 a small-cargo delivery with its price difference and pickup code, J18 the delivered order. */
+/** A small-cargo delivery with its price difference and pickup code. */
 class CargoTripTest : TripTest() {
     private fun enter(dialog: View, id: Int, value: String, ok: Int) {
         dialog.findViewById<EditText>(id).setText(value)
@@ -97,7 +97,7 @@ class CargoTripTest : TripTest() {
         assertEquals(6, order["state"].asInt)
         assertTrue(order["pickUpChecked"].asBoolean)
 
-        // J18
+        // Delivered
         until { text(over, R.id.tv_name) == "张先生" }
         assertEquals("已送达", title(over))
         assertEquals(listOf("12次寄物", "普通小件X1", "张先生-13500000001", "￥" + order["orderMoney"].asDouble),

@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
 
-/** J19 an intercity trip with several passengers: their order, the current one, the summary. */
+/** An intercity trip with several passengers: their order, the current one, the summary. */
 class CityTripTest : TripTest() {
     private fun passenger(city: TripCityActivity, position: Int): View {
         val rv = city.findViewById<RecyclerView>(R.id.recycler_view_order_list)
@@ -34,7 +34,7 @@ class CityTripTest : TripTest() {
         assertEquals("成都东站-重庆北站" to "3人", text(city, R.id.tv_line) to text(city, R.id.tv_people_num))
         assertEquals(listOf("待上车", "待上车", "已取消"), tags(city))
         assertEquals("302", MyApplication.currentOrderId)
-        // J43: a pickup and an end marker per passenger; the route to the current pickup passes the others
+        // A pickup and an end marker per passenger; the route to the current pickup passes the others
         val orders = city.tripItemAdapter.data
         val starts = orders.map { LatLng(it.startLat, it.startLon) }
         assertEquals(starts, city.makeMarkerList.map { it.position })

@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 
-/** J14 taxi fees, J15 finished and cancelled rides with the fee details. */
+/** Taxi fees, finished and cancelled rides with the fee details. */
 class FinishedRideTest : TripTest() {
     @Test
     fun taxiFeesAreFilledIn() {

@@ -19,7 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J16 applying for reassignment (with and without a fee), J20 reassigning chosen intercity passengers. */
+/** Applying for reassignment (with and without a fee), for chosen intercity passengers too. */
 class ReassignTest : TripTest() {
     private fun item(a: Activity, position: Int): View {
         val rv = a.findViewById<RecyclerView>(R.id.recycler_view)
@@ -89,7 +89,7 @@ class ReassignTest : TripTest() {
         assertEquals(11 to "客户原因", row("orders", 402).let { it["state"].asInt to it["cancelReason"].asString })
         assertTrue(cargo.isFinishing)
 
-        // J20
+        // Intercity
         val city = open(home, 302, waiting = true) as TripCityActivity
         shows(city, "准备出发", "出发前往预约点1")
         click(city, R.id.tv_Right)

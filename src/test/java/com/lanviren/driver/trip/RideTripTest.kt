@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J12 ride trips, J13 confirming fees, J21 the payment popup, J50 the position during a trip. */
+/** Ride trips, confirming fees, the payment popup, the position during a trip. */
 class RideTripTest : TripTest() {
     @Test
     fun rideRunsThroughItsStatesToConfirmedFees() {
@@ -38,7 +38,7 @@ class RideTripTest : TripTest() {
         shows(trip, "去接客户", "到达预约地点")
         serverState(103, 3)
 
-        // J50: the driver moves; the position is kept current and the next step carries it
+        // The driver moves; the position is kept current and the next step carries it
         setPosition(30.6630, 104.0545)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertEquals(30.6630, MyApplication.location.latitude, 1e-9)
@@ -62,7 +62,7 @@ class RideTripTest : TripTest() {
         until { text(fees, R.id.tv_all_money) == "￥" + order["orderMoney"].asDouble }
         assertEquals("里程费（${order["fees"].asJsonObject["mileage"].asDouble}）公里", text(fees, R.id.tv_mileage_name))
 
-        // J13: tolls and parking are added to the fare
+        // Tolls and parking are added to the fare
         type(fees, R.id.et_long_go_money, "10")
         type(fees, R.id.et_stop_car_money, "5")
         click(fees, R.id.tv_sure)
@@ -94,7 +94,7 @@ class RideTripTest : TripTest() {
         assertEquals("5.0元红包", text(trip, R.id.tv_red_money))
         steps(trip, "去接客户", "等待客户", "服务中")
 
-        // J21: payment taken offline: asked, then the fees are confirmed as paid
+        // Payment taken offline: asked, then the fees are confirmed as paid
         swipe(trip)
         assertEquals(listOf("选择收款方式", "线上支付", "线下收款", "取消", "确定"), texts(popup()))
         tap(popup(), R.id.tv_select_or)

@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
 
-/** J43, J44: AMap draws nothing here, so markers, route and the car's label (as pixels) are read from the map. */
+/** AMap draws nothing here, so markers, route and the car's label (as pixels) are read from the map. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TripMapTest : TripTest() {
     private fun metres(a: LatLng, b: LatLng) = GeoData.distance(a.latitude, a.longitude, b.latitude, b.longitude).toFloat()
