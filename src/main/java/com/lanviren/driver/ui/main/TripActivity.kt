@@ -516,9 +516,8 @@ class TripActivity : MyBaseActivity() {
                 iv_to_gd.gone()
                 closeLine()
                 carMarker?.isVisible = true
-                // Seconds already waited, counted from the server's waitTime to now. For example,
-                // a waitTime of 10:00:00 read at 10:02:30 gives 150, so the counter carries on
-                // from 150 instead of 0.
+                // Seconds already waited, counted from the server's waitTime to now, so the counter
+                // carries on from there instead of 0.
                 startTimeStart(((System.currentTimeMillis() - DateUtil.dateToStamp("yyyy-MM-dd HH:mm:ss",
                     orderBean.data.waitTime)) / 1000).toInt())
                 AMapKit.moveCamera(aMap, carMarker!!.position)

@@ -311,8 +311,7 @@ class TripCityActivity : MyBaseActivity() {
     // 获取所有的价格
     private fun getAllByOrder(): String {
         var all = 0.0
-        // Adds payMoney across the whole list, and doubleTwo formats the sum. For example, 12.5 +
-        // 30 gives the string for 42.5 with two decimals.
+        // Adds payMoney across the whole list, and doubleTwo formats the sum.
         tripItemAdapter.getData().forEach {
             all = all + it.getPayMoney()
         }
@@ -494,7 +493,7 @@ class TripCityActivity : MyBaseActivity() {
         { points, meter, miu ->
             addline(points)
             // The label shows the remaining distance and minutes, with minutes cut down to a whole
-            // number. For example, 12.7 becomes 12.
+            // number.
             carMarker!!.setIcon(AMapKit.getIcon(creatCarView("剩余" + AMapKit.getTance(meter) + "\n" + "预计还需" + miu.toInt() + "分钟")));
             if (isMove) {
                 AMapKit.moveCamera(

@@ -20,8 +20,7 @@ class OrderClickAction(private val activity: SmallCargoActivity) : () -> Unit {
     override fun invoke() {
         activity.orderBean.apply {
             when (data.orderState) {
-                // Steps the order one state forward, e.g. 3 becomes 4, then reports it and redraws
-                // the map UI.
+                // Steps the order one state forward, then reports it and redraws the map UI.
                 2, 3, 4 -> {
                     data.orderState = data.orderState.toInt() + 1
                     // The wait counts from the arrival: waitTime is only filled when the order is loaded.

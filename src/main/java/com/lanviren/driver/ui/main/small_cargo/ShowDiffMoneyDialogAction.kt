@@ -51,8 +51,7 @@ class ShowDiffMoneyDialogAction(val activity: SmallCargoActivity) : () -> Unit {
                 activity.callseatmoney(count) {
                     dialog.dismiss()
                     var seatMoney = activity.findViewById<TextView>(R.id.tv_gap_money)
-                    // The amount is shown formatted by doubleTwo, for example 12.5 becomes two
-                    // decimals.
+                    // The amount is shown formatted by doubleTwo.
                     seatMoney.text = "￥${count.toDouble().doubleTwo()} 差价"
                     seatMoney.setDrawableNull()
                     seatMoney.setDrawableRight(R.mipmap.fill_cj)

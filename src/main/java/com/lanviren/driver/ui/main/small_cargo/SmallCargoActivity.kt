@@ -394,8 +394,7 @@ class SmallCargoActivity : MyBaseActivity() {
                 closeLine()
                 carMarker?.isVisible=true
                 val time=System.currentTimeMillis()
-               // Elapsed seconds since waitTime. For example, a waitTime 90 000 ms before now
-               // gives 90, and the ticker then continues from 90.
+               // Elapsed seconds since waitTime; the ticker continues from there.
                startTimeStart(((time-DateUtil.dateToStamp("yyyy-MM-dd HH:mm:ss",orderBean.data.waitTime))/1000).toInt())
                 // carMarker!! is safe here because getAllMark has just created it.
                 AMapKit.moveCamera(aMap,carMarker!!.position)
