@@ -52,12 +52,12 @@ class SearchSiteActivity : MyBaseActivity() {
             // Clearing the box sends no query and leaves the current list as it is.
             if (it.isNotEmpty()) {
                 AMapKit.searchSite(this,it,currentCityName!!,object : Inputtips.InputtipsListener{
-                    override fun onGetInputtips(p0: MutableList<Tip>?, p1: Int) {
+                    override fun onGetInputtips(tipList: MutableList<Tip>?, rCode: Int) {
                         // An empty or null tip list keeps the previous results on screen instead
                         // of blanking them.
-                        if (p0.isNullOrEmpty().not()) {
+                        if (tipList.isNullOrEmpty().not()) {
                             siteSearchAdapter.data.clear()
-                            siteSearchAdapter.data.addAll(siteSearchAdapter.setDateSite(p0!!))
+                            siteSearchAdapter.data.addAll(siteSearchAdapter.setDateSite(tipList!!))
                             siteSearchAdapter.notifyDataSetChanged()
                         }
                     }
@@ -67,7 +67,7 @@ class SearchSiteActivity : MyBaseActivity() {
         }
             siteSearchAdapter.setOnItemClickListener(object : BaseRvAdapter.OnItemClickListener{
                 override fun onItemClick(view: View, i: Int) {
-                    val bean = siteSearchAdapter.data[i] as SearchSitedapter.SiteBean
+                    val bean = siteSearchAdapter.data[i]
                     // The chosen site is cached under the same type that initView reads, so it
                     // shows up next time.
                     CacheKey.saveSiteList(bean,type)

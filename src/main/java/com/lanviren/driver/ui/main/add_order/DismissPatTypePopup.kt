@@ -3,9 +3,9 @@ package com.lanviren.driver.ui.main.add_order
 import com.lanviren.driver.utils.EasePopup.EasyPopup
 
 /**
- * Same as DismissPatTypePopupA: closes the given popup when invoked.
+ * Wraps dismiss as () -> Unit so it can be passed where a no-argument action is expected.
  */
-class DismissPatTypePopupB(private val pop:EasyPopup):()->Unit {
+class DismissPatTypePopup(private val pop:EasyPopup):()->Unit {
     override fun invoke() {
         pop.dismiss()
     }
