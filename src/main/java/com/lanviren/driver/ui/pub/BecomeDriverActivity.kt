@@ -85,7 +85,7 @@ class BecomeDriverActivity : BasePhotoActivity() {
         }
 
         et_login_code_send.clickDelay {
-            SendCodeLambda(this).invoke()
+            SendCodeAction(this).invoke()
         }
 
         iv_eye.setOnClickListener {
@@ -186,7 +186,7 @@ class BecomeDriverActivity : BasePhotoActivity() {
     }
 
     private fun showServerMode() {
-        DialogUtil.getNetListDialog(array, window.decorView, this, ServerModeLambda(this))
+        DialogUtil.getNetListDialog(array, window.decorView, this, ServerModeCallback(this))
     }
 
     private fun showSex() {

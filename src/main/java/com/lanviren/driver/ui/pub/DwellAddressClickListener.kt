@@ -11,6 +11,6 @@ import com.lanviren.driver.utils.MyUtils
 class DwellAddressClickListener(private val activity: BecomeDriverActivity): View.OnClickListener{
     override fun onClick(v: View?) {
         MyUtils.getInstans().hideKeyboard(activity.findViewById<LinearLayout>(R.id.ll_driver_two))
-        activity.showCityPop(DwellAddressLambda(activity))
+        activity.showCityPop(DwellAddressCallback(activity))
    }
 }

@@ -11,6 +11,6 @@ import com.lanviren.driver.utils.MyUtils
 class PlaceOfPracticeClickListener(private val activity: BecomeDriverActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         MyUtils.getInstans().hideKeyboard(activity.findViewById<LinearLayout>(R.id.ll_driver_two))
-        activity.showCityPop(PlaceOfPracticeLambda(activity))   //显示地址选择
+        activity.showCityPop(PlaceOfPracticeCallback(activity))   //显示地址选择
     }
 }

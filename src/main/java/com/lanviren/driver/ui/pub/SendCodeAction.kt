@@ -14,7 +14,7 @@ import com.lanviren.driver.utils.PhoneCheckUtil
  * Checks the phone field before asking for a code: empty and bad-format numbers stop with a toast
  * and send nothing.
  */
-class SendCodeLambda(private val activity: BecomeDriverActivity) :
+class SendCodeAction(private val activity: BecomeDriverActivity) :
     () -> Unit {
     override fun invoke() {
 
@@ -34,7 +34,7 @@ class SendCodeLambda(private val activity: BecomeDriverActivity) :
                 // Type 3 is the captcha type this screen sends.
                 it["type"] = 3
             },
-            SendSuccessLambda(activity)
+            CodeSentCallback(activity)
         )
         // The countdown starts right after the request is sent, without waiting for its reply.
         activity.refreshTime(activity.findViewById<TextView>(R.id.et_login_code_send))

@@ -6,9 +6,9 @@ import com.lanviren.driver.R
 /**
  * Puts the fetched hint text into the third step's hint view.
  */
-class CalldriverHintLambda(private val activity: BecomeDriverActivity) :
+class RegisterHintCallback(private val activity: BecomeDriverActivity) :
     (String) -> Unit {
-    override fun invoke(it: String) {
-          activity.findViewById<TextView>(R.id.tv_hint_three).text=it
+    override fun invoke(hint: String) {
+          activity.findViewById<TextView>(R.id.tv_hint_three).text=hint
     }
 }

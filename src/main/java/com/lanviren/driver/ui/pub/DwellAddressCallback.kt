@@ -6,7 +6,7 @@ import com.lanviren.driver.R
 /**
  * Fills the contact address fields from the city picker; areaCode is not used here.
  */
-class DwellAddressLambda(private val activity: BecomeDriverActivity) :
+class DwellAddressCallback(private val activity: BecomeDriverActivity) :
     (String, String, String, String) -> Unit {
 
     override fun invoke(province: String, city: String, area: String, areaCode: String) {

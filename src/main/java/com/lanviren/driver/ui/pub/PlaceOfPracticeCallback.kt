@@ -7,7 +7,7 @@ import com.lanviren.driver.R
  * Fills the place-of-practice fields; the area code, not the names, is stored as
  * placeOfEmployment.
  */
-class PlaceOfPracticeLambda(private val activity: BecomeDriverActivity) :
+class PlaceOfPracticeCallback(private val activity: BecomeDriverActivity) :
     (String, String, String, String) -> Unit {
     override fun invoke(province: String, city: String, area: String, areaCode: String) {
         activity.findViewById<TextView>(R.id.tv_province).text = province

@@ -9,7 +9,7 @@ import com.lanviren.driver.netUtls.getMapByAny
  * Handles the phone lookup; only when the number is already in use does it fetch that user's info
  * by id.
  */
-class CallPersionInfoLambda(private val activity: BecomeDriverActivity) :
+class PersonInfoCallback(private val activity: BecomeDriverActivity) :
     (String) -> Unit {
     override fun invoke(s: String) {
         val bean = activity.gson.fromJson(s, LoginBean::class.java)
@@ -20,7 +20,7 @@ class CallPersionInfoLambda(private val activity: BecomeDriverActivity) :
             activity.callNet(
                 Api.queryInfo_By_id,
                 getMapByAny().also { it["uid"] = bean.data.id.toString() },
-                CallPersionInfoUserLambda(activity)
+                UserInfoCallback(activity)
             )    //查询信息
 
         }

@@ -5,7 +5,7 @@ import com.lanviren.driver.bean.UserBean
 /**
  * Parses the user-info response and hands it to the activity to fill the form.
  */
-class CallPersionInfoUserLambda(private val activity: BecomeDriverActivity) :
+class UserInfoCallback(private val activity: BecomeDriverActivity) :
     (String) -> Unit {
     override fun invoke(s: String) {
         val bean = activity.gson.fromJson(s, UserBean::class.java)

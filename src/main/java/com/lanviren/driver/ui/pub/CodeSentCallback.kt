@@ -5,7 +5,7 @@ import android.widget.Toast
 /**
  * Only confirms that the code request succeeded; the response body is ignored.
  */
-class SendSuccessLambda(private val activity: BecomeDriverActivity) :
+class CodeSentCallback(private val activity: BecomeDriverActivity) :
     (String) -> Unit {
     override fun invoke(s: String) {
         Toast.makeText(activity, "发送成功", 0).show()
