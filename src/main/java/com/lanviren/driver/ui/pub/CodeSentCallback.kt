@@ -8,6 +8,6 @@ import android.widget.Toast
 class CodeSentCallback(private val activity: BecomeDriverActivity) :
     (String) -> Unit {
     override fun invoke(s: String) {
-        Toast.makeText(activity, "发送成功", 0).show()
+        Toast.makeText(activity, "发送成功", Toast.LENGTH_SHORT).show()
      }
 }

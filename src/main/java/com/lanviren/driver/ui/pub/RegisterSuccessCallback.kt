@@ -13,7 +13,7 @@ import com.lanviren.driver.R
  */
 class RegisterSuccessCallback(private val activity: BecomeDriverActivity): (String) -> Unit{
     override fun invoke(s: String) {
-        Toast.makeText(activity,"注册成功",0).show()
+        Toast.makeText(activity,"注册成功",Toast.LENGTH_SHORT).show()
         activity.findViewById<LinearLayout>(R.id.ll_driver_one).gone()
         activity.findViewById<LinearLayout>(R.id.ll_driver_two).gone()
         activity.findViewById<LinearLayout>(R.id.ll_driver_three).visible()

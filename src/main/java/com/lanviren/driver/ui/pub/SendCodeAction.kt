@@ -20,11 +20,11 @@ class SendCodeAction(private val activity: BecomeDriverActivity) :
 
 
         if (activity.findViewById<EditText>(R.id.et_login_phone).getString().isEmpty()) {
-            Toast.makeText(activity, "请输入手机号", 0).show()
+            Toast.makeText(activity, "请输入手机号", Toast.LENGTH_SHORT).show()
             return
         }
         if (!PhoneCheckUtil.phoneCheck(activity.findViewById<EditText>(R.id.et_login_phone).getString())) {
-            Toast.makeText(activity, "手机号格式错误", 0).show()
+            Toast.makeText(activity, "手机号格式错误", Toast.LENGTH_SHORT).show()
             return
         }
         activity.callNet(
