@@ -191,18 +191,18 @@ class MineActivity:MyBaseActivity(){
                 .setPlatform(platform)
                 .setShareContent(build)
                 .setCallback(object :UMShareListener{
-                    override fun onResult(媒体: SHARE_MEDIA?) {
-                        Log.d("TAG", 媒体.toString())
+                    override fun onResult(platform: SHARE_MEDIA?) {
+                        Log.d("TAG", platform.toString())
                     }
 
-                    override fun onCancel(媒体: SHARE_MEDIA?) {
+                    override fun onCancel(platform: SHARE_MEDIA?) {
                     }
 
-                    override fun onError(媒体: SHARE_MEDIA?, p1: Throwable?) {
-                        Log.d("TAG",p1!!.message.toString())
+                    override fun onError(platform: SHARE_MEDIA?, t: Throwable?) {
+                        Log.d("TAG",t!!.message.toString())
                     }
 
-                    override fun onStart(媒体: SHARE_MEDIA?) {
+                    override fun onStart(platform: SHARE_MEDIA?) {
                     }
 
                 }).share()
