@@ -30,8 +30,8 @@ class CardListFragment : BaseRecyclerFragment<CardListBean.DataBean>(CardListAda
      * Takes the raw response JSON and returns only its data list; a missing data field yields
      * whatever Gson leaves there.
      */
-    override fun getDatas(t: String): List<CardListBean.DataBean> {
-        return gson.fromJson(t, CardListBean::class.java).data
+    override fun getDatas(response: String): List<CardListBean.DataBean> {
+        return gson.fromJson(response, CardListBean::class.java).data
     }
 
     override fun initView() {

@@ -25,10 +25,10 @@ class MineEvalFragment : BaseRecyclerFragment<EvalBean.ListBean>(MineEvalAdapter
     }
 
     var score = ""
-    override fun getDatas(t: String): MutableList<EvalBean.ListBean> {
+    override fun getDatas(response: String): MutableList<EvalBean.ListBean> {
         // Only data.list from the response becomes list rows. Other fields of EvalBean are
         // ignored.
-        return gson.fromJson(t, EvalBean::class.java).data.list
+        return gson.fromJson(response, EvalBean::class.java).data.list
     }
 
     /**

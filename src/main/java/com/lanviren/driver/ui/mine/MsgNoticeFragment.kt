@@ -31,8 +31,8 @@ class MsgNoticeFragment : BaseRecyclerFragment<MsgSysBean.DataBean>(MsgNoticeAda
     /**
      * Parses the whole response as MsgSysBean and returns its data list as the page content.
      */
-    override fun getDatas(t: String): MutableList<MsgSysBean.DataBean> {
-        val sysBean = gson.fromJson(t, MsgSysBean::class.java)
+    override fun getDatas(response: String): MutableList<MsgSysBean.DataBean> {
+        val sysBean = gson.fromJson(response, MsgSysBean::class.java)
         return sysBean.data
     }
 

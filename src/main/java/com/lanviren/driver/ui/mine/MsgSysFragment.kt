@@ -27,8 +27,8 @@ class MsgSysFragment : BaseRecyclerFragment<MsgSysBean.DataBean>(MsgSysAdapter()
         }
     }
 
-    override fun getDatas(t: String): MutableList<MsgSysBean.DataBean> {
-        val sysBean = gson.fromJson(t, MsgSysBean::class.java)
+    override fun getDatas(response: String): MutableList<MsgSysBean.DataBean> {
+        val sysBean = gson.fromJson(response, MsgSysBean::class.java)
         return sysBean.data
     }
 

@@ -27,8 +27,8 @@ class OrderSettingFragment : BaseRecyclerFragment<SelectServerModeBean.DataBean>
     /**
      * Returns the data list of the parsed SelectServerModeBean as the list rows.
      */
-    override fun getDatas(t: String): MutableList<SelectServerModeBean.DataBean> {
-        val bean = gson.fromJson(t, SelectServerModeBean::class.java)
+    override fun getDatas(response: String): MutableList<SelectServerModeBean.DataBean> {
+        val bean = gson.fromJson(response, SelectServerModeBean::class.java)
         return bean.data
     }
 
