@@ -19,6 +19,6 @@ class CityOverMoneyAdapter : BaseRvAdapter<OrderCityBean.CityDataBean>() {
     override fun onBindItem(holder: BaseViewHolder?, v: View?, item: OrderCityBean.CityDataBean?) {
         // Throws if a null item is bound; holder being null only skips the write.
         holder?.itemView?.findViewById<TextView>(R.id.tv_name)?.text = item!!.nickName
-        holder?.itemView?.findViewById<TextView>(R.id.tv_money_num)?.text = "${item!!.payMoney.doubleTwo()}元"
+        holder?.itemView?.findViewById<TextView>(R.id.tv_money_num)?.text = "${item.payMoney.doubleTwo()}元"
     }
 }

@@ -21,7 +21,7 @@ class CloseRecordAdapter : BaseRvAdapter<CloseRecordBean.DataBean>() {
         // Throws if a null item is bound.
         holder?.itemView?.findViewById<TextView>(R.id.tv_time)?.text = item!!.insertTime
         holder?.itemView?.findViewById<TextView>(R.id.tv_money)?.text =
-            "¥${item!!.money}"
+            "¥${item.money}"
 
     }
 }

@@ -24,7 +24,7 @@ class DelMoneyDetailAdapter : BaseRvAdapter<DelMoneyDetailBean.DataBean>() {
         // Throws if a null item is bound; a null holder only skips the writes.
         holder?.itemView?.findViewById<TextView>(R.id.tv_del_money)?.text =
             "¥${item!!.amount.doubleTwo()}"
-        holder?.itemView?.findViewById<TextView>(R.id.tv_time)?.text = item!!.day
-        holder?.itemView?.findViewById<TextView>(R.id.tv_type)?.text = item!!.name
+        holder?.itemView?.findViewById<TextView>(R.id.tv_time)?.text = item.day
+        holder?.itemView?.findViewById<TextView>(R.id.tv_type)?.text = item.name
     }
 }

@@ -21,8 +21,8 @@ class ImcomeDetailAdapter : BaseRvAdapter<InComeDetailBean.DataBean>() {
     override fun onBindItem(holder: BaseViewHolder?, v: View?, item: InComeDetailBean.DataBean?) {
         holder?.itemView?.findViewById<TextView>(R.id.tv_money)?.text =
             "¥${item!!.amount.doubleTwo()}"
-        holder?.itemView?.findViewById<TextView>(R.id.tv_time)?.text = item!!.day
-        holder?.itemView?.findViewById<TextView>(R.id.tv_type)?.text = item!!.name
+        holder?.itemView?.findViewById<TextView>(R.id.tv_time)?.text = item.day
+        holder?.itemView?.findViewById<TextView>(R.id.tv_type)?.text = item.name
 
 
     }

@@ -50,7 +50,7 @@ class MainAdapter : BaseRvAdapter<OrderListBean.DataBean>() {
 
 
             itemView.findViewById<TextView>(R.id.tv_type).apply {
-                text = item!!.name
+                text = item.name
             }
             itemView.findViewById<TextView>(R.id.tv_statue).apply {
                 text = item.stateStr()

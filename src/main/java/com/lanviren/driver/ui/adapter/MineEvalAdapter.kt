@@ -35,10 +35,10 @@ class MineEvalAdapter:BaseRvAdapter<EvalBean.ListBean>() {
                 }
             }
             itemView.findViewById<TextView>(R.id.tv_time).apply {
-                text=item!!.insertTime
+                text=item.insertTime
             }
             itemView.findViewById<TextView>(R.id.tv_content).apply {
-                text=item!!.content
+                text=item.content
             }
             // A new layout manager and adapter are created on every bind, so a recycled row never
             // shows the previous item's stars.

@@ -41,7 +41,7 @@ class SelectNumberAdapter:BaseRvAdapter<String>() {
         }
         // Only numbers listed in haveContent stay tappable; any other number is shown at half
         // opacity and disabled.
-        if (holder != null && haveContent.contains(item!!)){
+        if (holder != null && haveContent.contains(item)){
             holder?.itemView?.tv_select_number_str?.isEnabled = true
             holder?.itemView?.tv_select_number_str?.alpha = 1f
         }else{

@@ -148,7 +148,7 @@ class MineActivity:MyBaseActivity(){
        // The share link carries the cached user id and a fixed type=2.
        var shareStr = "https://share.example/sharePage/share/shareIndex.html?uid=${CacheKey.getUserId()}&type=2"
         val dialog = DialogUtil.getDialog(mContext, R.layout.pop_share)
-        val view = DialogUtil.getView(dialog!!)
+        val view = DialogUtil.getView(dialog)
         view.findViewById<TextView>(R.id.tv_item_right_share).setOnClickListener {
             dialog.dismiss()
         }

@@ -97,25 +97,25 @@ class QrCodeActivity : MyBaseActivity() {
         val dialog = DialogUtil.getDialog(mContext, R.layout.pop_share)
         val view = DialogUtil.getView(dialog)
         view.findViewById<TextView>(R.id.tv_item_right_share).setOnClickListener {
-            dialog!!.dismiss()
+            dialog.dismiss()
         }
-        view.findViewById<View>(R.id.view_close_share).setOnClickListener { dialog!!.dismiss() }
+        view.findViewById<View>(R.id.view_close_share).setOnClickListener { dialog.dismiss() }
         val ll_wechat = view.findViewById<LinearLayout>(R.id.ll_wechat)
         ll_wechat.setOnClickListener {
             // The shared link appends the driver id to shareUrl, which ends with "driverId=", so
             // the landing page knows which driver shared it.
             share(this, content, "示例约车", shareUrl + CacheKey.getUserId(), UMImage(mContext, R.drawable.android_icon), SHARE_MEDIA.WEIXIN)
-            dialog!!.dismiss()
+            dialog.dismiss()
         }
         val ll_wechat_q = view.findViewById<LinearLayout>(R.id.ll_wechat_q)
         ll_wechat_q.setOnClickListener {
             share(this, content, "示例约车", shareUrl + CacheKey.getUserId(), UMImage(mContext, R.drawable.android_icon), SHARE_MEDIA.WEIXIN_CIRCLE)
-            dialog!!.dismiss()
+            dialog.dismiss()
         }
         val ll_qq_share = view.findViewById<LinearLayout>(R.id.ll_qq_share)
         ll_qq_share.setOnClickListener {
             share(this, content, "示例约车", shareUrl + CacheKey.getUserId(), UMImage(mContext, R.drawable.android_icon), SHARE_MEDIA.QQ)
-            dialog!!.dismiss()
+            dialog.dismiss()
         }
     }
 

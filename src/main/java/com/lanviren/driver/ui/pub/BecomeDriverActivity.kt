@@ -190,7 +190,7 @@ class BecomeDriverActivity : BasePhotoActivity() {
     }
 
     private fun showSex() {
-        var window = DialogUtil.getPopupwindow(this, R.layout.dialog_sex_show) as EasyPopup
+        var window = DialogUtil.getPopupwindow(this, R.layout.dialog_sex_show)
         window.showDown(this.window.decorView)
         // The dialog opens with boy preselected whatever value upBean.sex already holds.
         window.contentView.tv_select_girl.isSelected = false
