@@ -57,51 +57,51 @@ class ChangePhoneOneActivity : MyBaseActivity() {
         tv_change_phone.setOnClickListener {
             var dialog = DialogUtil.getDialog(this@ChangePhoneOneActivity, R.layout.dialog_change_phone, R.style.dialogFullScreen_not_float)
             val dialogView = DialogUtil.getView(dialog)
-            val phone = dialogView?.findViewById<View>(R.id.et_login_phone) as EditText
+            val phone = dialogView.findViewById<EditText>(R.id.et_login_phone)
             phone.hint="请输入未注册手机号"
-            val code = dialogView.findViewById<View>(R.id.et_login_code_send) as TextView
+            val code = dialogView.findViewById<TextView>(R.id.et_login_code_send)
 
             code.clickDelay {
-                if ((dialogView?.findViewById<View>(R.id.et_login_phone) as EditText).getContent().isEmpty()) {
+                if (dialogView.findViewById<EditText>(R.id.et_login_phone).getContent().isEmpty()) {
                     Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show()
                     return@clickDelay
                 }
 
                 var map=getMapByAny()
-                map.put("phone",(dialogView?.findViewById<View>(R.id.et_login_phone) as EditText).getContent().trim())
+                map.put("phone",dialogView.findViewById<EditText>(R.id.et_login_phone).getContent().trim())
                 map.put("type",1)
                 callNet(Api.queryCaptcha,map){
                     val toast = Toast.makeText(this, "发送成功", Toast.LENGTH_SHORT)
                     toast.show()
                 }
                 // The countdown starts as soon as the request is sent, whether or not it succeeds.
-                refreshTime(dialogView?.findViewById<View>(R.id.et_login_code_send) as TextView)
+                refreshTime(dialogView.findViewById<TextView>(R.id.et_login_code_send))
             }
-            val rl = dialogView.findViewById<View>(R.id.rl_container) as RelativeLayout
+            val rl = dialogView.findViewById<RelativeLayout>(R.id.rl_container)
             rl.clickDelay {
             }
             // Closing the dialog also stops the countdown so it does not keep updating a dismissed
             // view.
             dialogView.findViewById<View>(R.id.view_hint_close_car).setOnClickListener { closeTime();dialog.dismiss() }
             dialogView.findViewById<View>(R.id.tv_sure_car_num).clickDelay {
-                if ((dialogView.findViewById<View>(R.id.et_login_code) as EditText).getContent().isEmpty()) {
+                if (dialogView.findViewById<EditText>(R.id.et_login_code).getContent().isEmpty()) {
                     val toast = Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT)
                     toast.show()
                     return@clickDelay
                 }
-                if ((dialogView.findViewById<View>(R.id.et_login_phone) as EditText).getContent().isEmpty()) {
+                if (dialogView.findViewById<EditText>(R.id.et_login_phone).getContent().isEmpty()) {
                     val toast = Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT)
                     toast.show()
                     return@clickDelay
                 }
-                if (!PhoneCheckUtil.phoneCheck((dialogView.findViewById<View>(R.id.et_login_phone) as EditText).getContent())) {
+                if (!PhoneCheckUtil.phoneCheck(dialogView.findViewById<EditText>(R.id.et_login_phone).getContent())) {
                     val toast = Toast.makeText(this, "手机号格式错误", Toast.LENGTH_SHORT)
                     toast.show()
                     return@clickDelay
                 }
                 var map=getMapByAny()
-                map.put("code",(dialogView.findViewById<View>(R.id.et_login_code) as EditText).getContent())
-                map.put("phone",(dialogView.findViewById<View>(R.id.et_login_phone) as EditText).getContent())
+                map.put("code",dialogView.findViewById<EditText>(R.id.et_login_code).getContent())
+                map.put("phone",dialogView.findViewById<EditText>(R.id.et_login_phone).getContent())
                 // updatePhone runs only inside the success callback of checkCaptcha, and it reuses
                 // the same code and phone map.
                 callNet(Api.checkCaptcha,map){
@@ -114,7 +114,7 @@ class ChangePhoneOneActivity : MyBaseActivity() {
                         // The new phone is written to the cached user info and shown before the
                         // cache is cleared and the login screen opens.
                         var caheInfo=CacheKey.userInfo
-                        caheInfo.phone=(dialogView.findViewById<View>(R.id.et_login_phone) as EditText).getContent()
+                        caheInfo.phone=dialogView.findViewById<EditText>(R.id.et_login_phone).getContent()
                         CacheKey.saveUserInfo(caheInfo)
                         showPhone()
                         dialog.dismiss()

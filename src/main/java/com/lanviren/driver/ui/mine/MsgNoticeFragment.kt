@@ -48,8 +48,8 @@ class MsgNoticeFragment : BaseRecyclerFragment<MsgSysBean.DataBean>(MsgNoticeAda
      * Clears only the local list; the server is cleared by the caller before this runs.
      */
     fun clearAllData(){
-        (adapter as MsgNoticeAdapter).data.clear()
-        (adapter as MsgNoticeAdapter).notifyDataSetChanged()
+        adapter.data.clear()
+        adapter.notifyDataSetChanged()
     }
 
 }

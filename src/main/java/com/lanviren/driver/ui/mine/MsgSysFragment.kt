@@ -44,8 +44,8 @@ class MsgSysFragment : BaseRecyclerFragment<MsgSysBean.DataBean>(MsgSysAdapter()
      * Empties the adapter and redraws it so the tab shows no rows right after a clear.
      */
     fun clearAllData(){
-        (adapter as MsgSysAdapter).data.clear()
-        (adapter as MsgSysAdapter).notifyDataSetChanged()
+        adapter.data.clear()
+        adapter.notifyDataSetChanged()
     }
 
     override fun initView() {
