@@ -10,14 +10,14 @@ class CardListActivity : MyBaseActivity() {
     /**
      * Created lazily so onResume and initView share one fragment instance.
      */
-    val carListFragment by lazy { CardListFragment() }
+    val cardListFragment by lazy { CardListFragment() }
     override fun setContentView() {
         setContentView(R.layout.activity_list_card)
     }
 
     override fun initView() {
         setTitleText("银行卡")
-        addFragment(carListFragment, R.id.fl_container)
+        addFragment(cardListFragment, R.id.fl_container)
     }
 
     override fun setOnclick() {
@@ -29,6 +29,6 @@ class CardListActivity : MyBaseActivity() {
     override fun onResume() {
         super.onResume()
         // Reloads the list on each resume so a card added on a later screen appears on return.
-        carListFragment.refresh()
+        cardListFragment.refresh()
     }
 }
