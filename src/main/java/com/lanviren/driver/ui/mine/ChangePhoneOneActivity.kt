@@ -71,8 +71,7 @@ class ChangePhoneOneActivity : MyBaseActivity() {
                 map.put("phone",dialogView.findViewById<EditText>(R.id.et_login_phone).getContent().trim())
                 map.put("type",1)
                 callNet(Api.queryCaptcha,map){
-                    val toast = Toast.makeText(this, "发送成功", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "发送成功", Toast.LENGTH_SHORT).show()
                 }
                 // The countdown starts as soon as the request is sent, whether or not it succeeds.
                 refreshTime(dialogView.findViewById<TextView>(R.id.et_login_code_send))
@@ -85,18 +84,15 @@ class ChangePhoneOneActivity : MyBaseActivity() {
             dialogView.findViewById<View>(R.id.view_hint_close_car).setOnClickListener { closeTime();dialog.dismiss() }
             dialogView.findViewById<View>(R.id.tv_sure_car_num).clickDelay {
                 if (dialogView.findViewById<EditText>(R.id.et_login_code).getContent().isEmpty()) {
-                    val toast = Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show()
                     return@clickDelay
                 }
                 if (dialogView.findViewById<EditText>(R.id.et_login_phone).getContent().isEmpty()) {
-                    val toast = Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show()
                     return@clickDelay
                 }
                 if (!PhoneCheckUtil.phoneCheck(dialogView.findViewById<EditText>(R.id.et_login_phone).getContent())) {
-                    val toast = Toast.makeText(this, "手机号格式错误", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "手机号格式错误", Toast.LENGTH_SHORT).show()
                     return@clickDelay
                 }
                 var map=getMapByAny()
@@ -109,8 +105,7 @@ class ChangePhoneOneActivity : MyBaseActivity() {
                         // The countdown stops only once the phone is changed, so a failed check
                         // leaves the send-code button counting down as before.
                         closeTime()
-                        val toast = Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT)
-                        toast.show()
+                        Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show()
                         // The new phone is written to the cached user info and shown before the
                         // cache is cleared and the login screen opens.
                         var caheInfo=CacheKey.userInfo

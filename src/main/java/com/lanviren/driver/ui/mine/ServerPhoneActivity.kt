@@ -44,8 +44,7 @@ class ServerPhoneActivity : MyBaseActivity() {
         // always the number called.
         tv_phone_three.setOnClickListener {
             if (tv_phone_three.text.isEmpty()){
-                var toast = Toast.makeText(this@ServerPhoneActivity, "平台暂无联系方式", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@ServerPhoneActivity, "平台暂无联系方式", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             MyUtils.getInstans().CallPhone(this,tv_phone_three.text.toString())
@@ -53,8 +52,7 @@ class ServerPhoneActivity : MyBaseActivity() {
 
         tv_phone_two.setOnClickListener {
             if (tv_phone_two.text.isEmpty()){
-                var toast = Toast.makeText(this@ServerPhoneActivity, "分公司暂无联系方式", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@ServerPhoneActivity, "分公司暂无联系方式", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             MyUtils.getInstans().CallPhone(this,tv_phone_two.text.toString())
@@ -62,8 +60,7 @@ class ServerPhoneActivity : MyBaseActivity() {
 
         tv_phone_one.setOnClickListener {
             if (tv_phone_one.text.isEmpty()){
-                var toast = Toast.makeText(this@ServerPhoneActivity, "车队暂无联系方式", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@ServerPhoneActivity, "车队暂无联系方式", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             MyUtils.getInstans().CallPhone(this,tv_phone_one.text.toString())

@@ -35,23 +35,20 @@ class SettingLoginPwdActivity : BaseLoginActivity() {
         // clickDelay throttles repeated taps so one confirm sends one request.
         tv_sure.clickDelay {
             if (et_login_pwd.getContent().isEmpty()) {
-                var toast = Toast.makeText(this@SettingLoginPwdActivity, "请输入密码", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@SettingLoginPwdActivity, "请输入密码", Toast.LENGTH_SHORT).show()
                 return@clickDelay
             }
 
             // Checks run in order, empty before length before character classes, so the user sees
             // the earliest failing rule.
             if (et_login_pwd.getContent().length < 8) {
-                var toast = Toast.makeText(this@SettingLoginPwdActivity, "密码不能小于8位", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@SettingLoginPwdActivity, "密码不能小于8位", Toast.LENGTH_SHORT).show()
                 return@clickDelay
             }
 
             // getString is used here while the length checks and the request use getContent.
             if (!PhoneCheckUtil.isCheckPwd(et_login_pwd.getString())){
-                var toast = Toast.makeText(this@SettingLoginPwdActivity, "密码必须包含数字,大小写字母,特殊字符", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@SettingLoginPwdActivity, "密码必须包含数字,大小写字母,特殊字符", Toast.LENGTH_SHORT).show()
                 return@clickDelay
             }
             var params = getMapByAny().apply {
@@ -59,13 +56,11 @@ class SettingLoginPwdActivity : BaseLoginActivity() {
             }
 
             callNet(this,Api.updatePassword,params){
-                var toast = Toast.makeText(this@SettingLoginPwdActivity, "修改成功", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@SettingLoginPwdActivity, "修改成功", Toast.LENGTH_SHORT).show()
 
                 // Event code 10001 is posted only after the server accepts the change; subscribers
                 // keyed on it react to a completed update.
-                var emessage = BaseEvent(10001)
-                EventBus.getDefault().post(emessage)
+                EventBus.getDefault().post(BaseEvent(10001))
                 onBackPressed()
             }
         }

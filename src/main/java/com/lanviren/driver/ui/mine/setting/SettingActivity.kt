@@ -37,9 +37,7 @@ class SettingActivity : MyBaseActivity(), IWXAPIEventHandler {
         val version = Utils.getAppVersion(this)
         tv_version_code.text = version
         //获取缓存
-        val cac: GlideCacheUtil? = GlideCacheUtil.getInstance()
-
-        tv_cache.text = cac!!.getCacheSize(MyApplication.getInstance())
+        tv_cache.text = GlideCacheUtil.getInstance().getCacheSize(MyApplication.getInstance())
 
     }
 
@@ -96,12 +94,10 @@ class SettingActivity : MyBaseActivity(), IWXAPIEventHandler {
                 "确定清除缓存？",
                 {},
                 {
-                    val glideCacheUtil: GlideCacheUtil? = GlideCacheUtil.getInstance()
-                    glideCacheUtil!!.clearImageAllCache(MyApplication.getInstance())
+                    GlideCacheUtil.getInstance().clearImageAllCache(MyApplication.getInstance())
                     //设置缓存大小
                     tv_cache.text = "0KB"
-                    val toast = Toast.makeText(this, "清除缓存成功!", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "清除缓存成功!", Toast.LENGTH_SHORT).show()
                 })
         }
 
