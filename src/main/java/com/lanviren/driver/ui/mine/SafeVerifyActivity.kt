@@ -44,11 +44,11 @@ class SafeVerifyActivity : BaseLoginActivity() {
     }
 
     fun showPhone() {
-        val phone = CacheKey.userInfo
-        var phone1 = phone.phone
+        val userInfo = CacheKey.userInfo
+        var phone = userInfo.phone
         // Masks the middle of the number, e.g. 13812345678 becomes 138****5678; this assumes at
         // least 7 characters, otherwise substring throws.
-        findViewById<TextView>(R.id.tv_phone).text = "设置密码需先验证您的手机号" + phone1.substring(0, 3) + "****" + phone1.substring(7)
+        findViewById<TextView>(R.id.tv_phone).text = "设置密码需先验证您的手机号" + phone.substring(0, 3) + "****" + phone.substring(7)
     }
 
     override fun setOnclick() {
