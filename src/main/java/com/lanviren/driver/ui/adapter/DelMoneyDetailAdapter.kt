@@ -11,8 +11,7 @@ import com.lanviren.driver.base.BaseViewHolder
 import com.lanviren.driver.bean.DelMoneyDetailBean
 
 /**
- * Shows deductions by day; amount gets ¥ and doubleTwo formatting, e.g. an amount of 12.5 appears
- * with the ¥ prefix after doubleTwo.
+ * Shows deductions by day; the amount gets the ¥ prefix and doubleTwo formatting.
  */
 class DelMoneyDetailAdapter : BaseRvAdapter<DelMoneyDetailBean.DataBean>() {
 

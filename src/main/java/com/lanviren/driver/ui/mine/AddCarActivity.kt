@@ -247,7 +247,6 @@ class AddCarActivity: BasePhotoActivity() {
                 put("color",tv_color.text)
                 put("drivingLicensePhoto",drivingLicenceImg)
                 put("insurancePhoto",insuranceImg)
-                // Example: prefix "粤B" plus tail "12345" gives "粤B12345".
                 put("licensePlate","$selectCarPai${et_name.getContent()}")
                 put("modelId",carId)
                 put("time",tv_time.text)

@@ -39,7 +39,6 @@ class FeedbackRemarkActivity : MyBaseActivity() {
             }
         }
         et_content.setTextChange {
-          // The counter counts down from 200. For example, 150 characters typed shows 50.
           tv_hint.text="还可以输入"+(200-it.length)+"个字"
         }
     }
