@@ -11,8 +11,7 @@ import com.lanviren.driver.base.BaseViewHolder
 import com.lanviren.driver.bean.DelMoneyDetailBean
 
 /**
- * Shows deductions by day; amount gets ¥ and doubleTwo formatting, e.g. an amount of 12.5 appears
- * with the ¥ prefix after doubleTwo.
+ * Shows deductions by day; the amount gets the ¥ prefix and doubleTwo formatting.
  */
 class DelMoneyDetailAdapter : BaseRvAdapter<DelMoneyDetailBean.DataBean>() {
 
@@ -24,7 +23,7 @@ class DelMoneyDetailAdapter : BaseRvAdapter<DelMoneyDetailBean.DataBean>() {
         // Throws if a null item is bound; a null holder only skips the writes.
         holder?.itemView?.findViewById<TextView>(R.id.tv_del_money)?.text =
             "¥${item!!.amount.doubleTwo()}"
-        holder?.itemView?.findViewById<TextView>(R.id.tv_time)?.text = item!!.day
-        holder?.itemView?.findViewById<TextView>(R.id.tv_type)?.text = item!!.name
+        holder?.itemView?.findViewById<TextView>(R.id.tv_time)?.text = item.day
+        holder?.itemView?.findViewById<TextView>(R.id.tv_type)?.text = item.name
     }
 }

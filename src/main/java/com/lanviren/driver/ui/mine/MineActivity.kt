@@ -148,7 +148,7 @@ class MineActivity:MyBaseActivity(){
        // The share link carries the cached user id and a fixed type=2.
        var shareStr = "https://share.example/sharePage/share/shareIndex.html?uid=${CacheKey.getUserId()}&type=2"
         val dialog = DialogUtil.getDialog(mContext, R.layout.pop_share)
-        val view = DialogUtil.getView(dialog!!)
+        val view = DialogUtil.getView(dialog)
         view.findViewById<TextView>(R.id.tv_item_right_share).setOnClickListener {
             dialog.dismiss()
         }
@@ -191,18 +191,18 @@ class MineActivity:MyBaseActivity(){
                 .setPlatform(platform)
                 .setShareContent(build)
                 .setCallback(object :UMShareListener{
-                    override fun onResult(媒体: SHARE_MEDIA?) {
-                        Log.d("TAG", 媒体.toString())
+                    override fun onResult(platform: SHARE_MEDIA?) {
+                        Log.d("TAG", platform.toString())
                     }
 
-                    override fun onCancel(媒体: SHARE_MEDIA?) {
+                    override fun onCancel(platform: SHARE_MEDIA?) {
                     }
 
-                    override fun onError(媒体: SHARE_MEDIA?, p1: Throwable?) {
-                        Log.d("TAG",p1!!.message.toString())
+                    override fun onError(platform: SHARE_MEDIA?, t: Throwable?) {
+                        Log.d("TAG",t!!.message.toString())
                     }
 
-                    override fun onStart(媒体: SHARE_MEDIA?) {
+                    override fun onStart(platform: SHARE_MEDIA?) {
                     }
 
                 }).share()

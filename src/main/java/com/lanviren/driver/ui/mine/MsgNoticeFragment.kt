@@ -31,8 +31,8 @@ class MsgNoticeFragment : BaseRecyclerFragment<MsgSysBean.DataBean>(MsgNoticeAda
     /**
      * Parses the whole response as MsgSysBean and returns its data list as the page content.
      */
-    override fun getDatas(t: String): MutableList<MsgSysBean.DataBean> {
-        val sysBean = gson.fromJson(t, MsgSysBean::class.java)
+    override fun getDatas(response: String): MutableList<MsgSysBean.DataBean> {
+        val sysBean = gson.fromJson(response, MsgSysBean::class.java)
         return sysBean.data
     }
 
@@ -48,8 +48,8 @@ class MsgNoticeFragment : BaseRecyclerFragment<MsgSysBean.DataBean>(MsgNoticeAda
      * Clears only the local list; the server is cleared by the caller before this runs.
      */
     fun clearAllData(){
-        (adapter as MsgNoticeAdapter).data.clear()
-        (adapter as MsgNoticeAdapter).notifyDataSetChanged()
+        adapter.data.clear()
+        adapter.notifyDataSetChanged()
     }
 
 }

@@ -27,8 +27,8 @@ class MsgSysFragment : BaseRecyclerFragment<MsgSysBean.DataBean>(MsgSysAdapter()
         }
     }
 
-    override fun getDatas(t: String): MutableList<MsgSysBean.DataBean> {
-        val sysBean = gson.fromJson(t, MsgSysBean::class.java)
+    override fun getDatas(response: String): MutableList<MsgSysBean.DataBean> {
+        val sysBean = gson.fromJson(response, MsgSysBean::class.java)
         return sysBean.data
     }
 
@@ -44,8 +44,8 @@ class MsgSysFragment : BaseRecyclerFragment<MsgSysBean.DataBean>(MsgSysAdapter()
      * Empties the adapter and redraws it so the tab shows no rows right after a clear.
      */
     fun clearAllData(){
-        (adapter as MsgSysAdapter).data.clear()
-        (adapter as MsgSysAdapter).notifyDataSetChanged()
+        adapter.data.clear()
+        adapter.notifyDataSetChanged()
     }
 
     override fun initView() {

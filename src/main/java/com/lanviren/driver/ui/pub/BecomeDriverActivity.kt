@@ -85,7 +85,7 @@ class BecomeDriverActivity : BasePhotoActivity() {
         }
 
         et_login_code_send.clickDelay {
-            SendCodeLambda(this).invoke()
+            SendCodeAction(this).invoke()
         }
 
         iv_eye.setOnClickListener {
@@ -186,11 +186,11 @@ class BecomeDriverActivity : BasePhotoActivity() {
     }
 
     private fun showServerMode() {
-        DialogUtil.getNetListDialog(array, window.decorView, this, ServerModeLambda(this))
+        DialogUtil.getNetListDialog(array, window.decorView, this, ServerModeCallback(this))
     }
 
     private fun showSex() {
-        var window = DialogUtil.getPopupwindow(this, R.layout.dialog_sex_show) as EasyPopup
+        var window = DialogUtil.getPopupwindow(this, R.layout.dialog_sex_show)
         window.showDown(this.window.decorView)
         // The dialog opens with boy preselected whatever value upBean.sex already holds.
         window.contentView.tv_select_girl.isSelected = false

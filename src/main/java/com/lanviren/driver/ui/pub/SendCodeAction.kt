@@ -14,17 +14,17 @@ import com.lanviren.driver.utils.PhoneCheckUtil
  * Checks the phone field before asking for a code: empty and bad-format numbers stop with a toast
  * and send nothing.
  */
-class SendCodeLambda(private val activity: BecomeDriverActivity) :
+class SendCodeAction(private val activity: BecomeDriverActivity) :
     () -> Unit {
     override fun invoke() {
 
 
         if (activity.findViewById<EditText>(R.id.et_login_phone).getString().isEmpty()) {
-            Toast.makeText(activity, "请输入手机号", 0).show()
+            Toast.makeText(activity, "请输入手机号", Toast.LENGTH_SHORT).show()
             return
         }
         if (!PhoneCheckUtil.phoneCheck(activity.findViewById<EditText>(R.id.et_login_phone).getString())) {
-            Toast.makeText(activity, "手机号格式错误", 0).show()
+            Toast.makeText(activity, "手机号格式错误", Toast.LENGTH_SHORT).show()
             return
         }
         activity.callNet(
@@ -34,7 +34,7 @@ class SendCodeLambda(private val activity: BecomeDriverActivity) :
                 // Type 3 is the captcha type this screen sends.
                 it["type"] = 3
             },
-            SendSuccessLambda(activity)
+            CodeSentCallback(activity)
         )
         // The countdown starts right after the request is sent, without waiting for its reply.
         activity.refreshTime(activity.findViewById<TextView>(R.id.et_login_code_send))
