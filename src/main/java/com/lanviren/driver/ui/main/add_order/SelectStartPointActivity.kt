@@ -11,6 +11,7 @@ import com.amap.api.fence.GeoFenceListener
 import com.amap.api.maps.AMap
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.geocoder.GeocodeResult
@@ -294,9 +295,9 @@ class SelectStartPointActivity : MyBaseActivity() {
         address.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
             override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult?, rCode: Int) {
                 if (regeocodeResult != null) {
-                    // 1000 is the success code here; any other code reports an empty city. A null
-                    // result calls nothing, so the caller never hears back.
-                    if (rCode == 1000)
+                    // Any code but success reports an empty city. A null result calls nothing, so
+                    // the caller never hears back.
+                    if (rCode == AMapException.CODE_AMAP_SUCCESS)
                         function(regeocodeResult.regeocodeAddress.city)
                     else
                         function("")
